@@ -100,12 +100,12 @@ public class Chaser extends AnimSprite {
 	
 	public void update() {
  		// Shifting by the scroll amount keeps the sprite fixed on the map while the view scrolls.
- 		if (world.scrollingX) {x-=(world.scrollDeltaX+world.scrollExtraX);}
-		if (world.scrollingY) {y-=(world.scrollDeltaY+world.scrollExtraY);}
+ 		if (world.moveAllowed) {x-=(world.offsetX+world.offsetXAlt);}
+		if (world.canMoveY) {y-=(world.offsetY+world.offsetYAlt);}
 		// Both points are the bottom-centre of their sprites, so distances are measured foot to
 		// foot.
-		targetCenterX=world.getPosX()+(world.width/2);
-		targetCenterY=world.getPosY()+(world.height);
+		targetCenterX=world.getX()+(world.width/2);
+		targetCenterY=world.getY()+(world.height);
 		centerX=x+spriteWidth/2; centerY=y+spriteHeight;
 		if (health<=0) {die(); return;}
 		if(dying) {playDeathAnimation(); return;}
@@ -248,7 +248,7 @@ public class Chaser extends AnimSprite {
 	void wander() {
 		// The player's position is re-sampled only every 50 updates. In between, the chaser heads
 		// for the stale point.
-		if(wanderTimer==0) {wanderX=world.getPosX()+(world.width/2); wanderY=world.getPosY()+(world.height);}
+		if(wanderTimer==0) {wanderX=world.getX()+(world.width/2); wanderY=world.getY()+(world.height);}
 		moveTowards(centerX, centerY, wanderX, wanderY);
 		wanderTimer++; wanderTimer%=50;
 	}

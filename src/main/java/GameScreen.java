@@ -223,7 +223,7 @@ public class GameScreen {
     if (this.boss == null || this.boss.health <= 0) {
       this.button1Visible = true;
       this.levelCleared = true;
-      this.state.stageOneBossActive = false;
+      this.state.voidEnabled = false;
     }
 
     int footX = this.player.getX() + this.player.spriteWidth / 2;
@@ -249,7 +249,7 @@ public class GameScreen {
       this.owner.phase = 1;
       this.state.phase = 3;
       this.state.difficulty = 1;
-      this.state.stageThreePending = false;
+      this.state.longEnabled = false;
       this.owner.game.soundPlayer.stopMusic();
     }
 
@@ -281,7 +281,7 @@ public class GameScreen {
       this.owner.game.screenId = 5;
     }
 
-    if (this.state.phase == 2 && !this.state.stageThreePending && this.player.doneFlag) {
+    if (this.state.phase == 2 && !this.state.longEnabled && this.player.doneFlag) {
       this.button1Visible = true;
     }
 
@@ -328,7 +328,7 @@ public class GameScreen {
 
     if (this.boss == null || this.boss.health <= 0) {
       this.button1Visible = true;
-      this.state.stageThreeBossActive = false;
+      this.state.byteEnabled = false;
     }
 
   }
@@ -338,10 +338,10 @@ public class GameScreen {
     // camera-relative coordinates.
     boolean inZone = this.player.getX() + this.player.spriteWidth / 2 - this.player.cameraX > this.state.altX - 50 && this.player.getX() + this.player.spriteWidth / 2 - this.player.cameraX < this.state.altX + 50 && this.player.getY() + this.player.spriteHeight - this.player.cameraY > this.state.altY - 50 && this.player.getY() + this.player.spriteHeight - this.player.cameraY < this.state.altY + 50;
     if (inZone && !this.touchHeld) {
-      this.player.interactFlag = true;
+      this.player.hasAction = true;
       this.buttons[this.buttons.length - 1].visible2 = false;
       if (this.boss != null) {
-        this.boss.awake = true;
+        this.boss.visible = true;
       }
     }
 
@@ -476,7 +476,7 @@ public class GameScreen {
               this.owner.game.pageId = 6;
               break;
             case 4:
-              if (!this.player.interactFlag) {
+              if (!this.player.hasAction) {
                 this.owner.game.pageId = 9;
               } else {
                 this.owner.game.pageId = 10;

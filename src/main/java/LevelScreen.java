@@ -206,7 +206,7 @@ public class LevelScreen {
 			if (this.game.game.musicOn) {
 				this.game.game.soundPlayer.stopMusic();
 				this.game.game.soundPlayer.loopCount = -1;
-				this.game.game.soundPlayer.playTrack(this.game.titleScreen.musicTrack);
+				this.game.game.soundPlayer.playTrack(this.game.titleScreen.phase);
 			}
 			break;
 		}
@@ -251,18 +251,18 @@ public class LevelScreen {
 		MapPlayer.speedStep = this.params[11];
 		MapPlayer.levelTicks = this.params[12];
 		if (this.params[16] == 1) {
-			this.world.player.extraFlag = true;
+			this.world.player.hasAction = true;
 		}
 		if (this.params[17] == 1) {
 			this.world.player.doneFlag = true;
 		}
 		int bytesStart = 26;
 		for (int index = 17; index < bytesStart; ++index) {
-			this.game.game.spawnBytes[index - 17] = (byte) this.params[index];
+			this.game.game.itemCounts[index - 17] = (byte) this.params[index];
 		}
 		int bytesEnd = bytesStart + 9;
 		for (int index = bytesStart; index < bytesEnd; ++index) {
-			this.game.game.spawnBytes[index - bytesStart] = (byte) this.params[index];
+			this.game.game.itemCounts[index - bytesStart] = (byte) this.params[index];
 		}
 		final int count = this.params[bytesEnd];
 		// bytesEnd becomes 36, the first health index, before the end index is computed from it.
@@ -328,7 +328,7 @@ public class LevelScreen {
 		}
 		// This reduces to voidEnabled or no active chaser. world.scene is read only when
 		// voidEnabled is false, and must then be non-null.
-		if (this.voidEnabled || !this.voidEnabled && !this.world.scene.chaserActive) {
+		if (this.voidEnabled || !this.voidEnabled && !this.world.scene.visible) {
 			this.hasExtraSlot = true;
 			this.ready = false;
 		} else {
@@ -657,16 +657,16 @@ public class LevelScreen {
 	}
 
 	/**
-	 * Runs once per canvas, because initPending is cleared here. orderBytes become 1, 3, 5 up to
-	 * 15, and spawnBytes[0..7] become 1.
+	 * Runs once per canvas, because initPending is cleared here. itemIds become 1, 3, 5 up to
+	 * 15, and itemCounts[0..7] become 1.
 	 */
 	void initPlayState() {
 		this.createPlayerSprite();
 		this.world.statusBar = new StatusBar();
 		this.initPending = false;
 		for (int index = 0; index < 8; ++index) {
-			this.game.game.orderBytes[index] = (byte) (index * 2 + 1);
-			this.game.game.spawnBytes[index] = 1;
+			this.game.game.itemIds[index] = (byte) (index * 2 + 1);
+			this.game.game.itemCounts[index] = 1;
 		}
 		// firstRun is left as it is only for phase 1 with voidEnabled and no pending extended
 		// config.

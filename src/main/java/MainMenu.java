@@ -1141,7 +1141,7 @@ public class MainMenu {
 				if (this.musicIndex == 0) {
 					if(this.gameCanvas.loaded){
 						soundPlayer.loopCount = -1;
-						soundPlayer.playTrack(this.gameCanvas.game.phase);
+						soundPlayer.playTrack(this.gameCanvas.titleScreen.phase);
 					}
 					this.musicOn = true;
 				}
@@ -1431,9 +1431,9 @@ public class MainMenu {
 
 			// A new LevelScreen is linked both ways with the play screen before phase 1 is set, so
 			// both objects exist when the canvas switches.
-			gc2.game = new LevelScreen(gc2);
-			gc2.game.world = gc2.playScreen;
-			gc2.playScreen.state = gc2.game;
+			gc2.titleScreen = new LevelScreen(gc2);
+			gc2.titleScreen.world = gc2.playScreen;
+			gc2.playScreen.state = gc2.titleScreen;
 			gc2.phase = 1;
 			if (this.musicOn) {
 				this.soundPlayer.stopMusic();
@@ -1445,9 +1445,9 @@ public class MainMenu {
 				gc1.playScreen = new GameScreen(gc1);
 			}
 
-			gc1.game = new LevelScreen(gc1);
-			gc1.game.world = gc1.playScreen;
-			gc1.playScreen.state = gc1.game;
+			gc1.titleScreen = new LevelScreen(gc1);
+			gc1.titleScreen.world = gc1.playScreen;
+			gc1.playScreen.state = gc1.titleScreen;
 			gc1.phase = 1;
 			// When a save exists, the whole record goes to the new LevelScreen as params and
 			// configPending asks it to apply them. With no save, a fresh game starts but
@@ -1456,8 +1456,8 @@ public class MainMenu {
 			int[] punishs = parseInts(readRecord("punish"), 2);	
 			if(punishs[1] !=0){
 				punishs = parseInts(readRecord("punish"),punishs[1]);
-				gc1.game.params = punishs;
-				gc1.game.configPending = true; 
+				gc1.titleScreen.params = punishs;
+				gc1.titleScreen.configPending = true; 
 			}
 			
 			this.gameStarted = true;
@@ -1483,13 +1483,13 @@ public class MainMenu {
 		case 6:
 			if (this.gameStarted) {
 				if (this.musicOn) {
-					this.gameCanvas.mainMenu.soundPlayer.stopMusic();
+					this.gameCanvas.game.soundPlayer.stopMusic();
 				}
 				// Dropping the canvas and static sprite references before System.gc lets the
 				// level's images be reclaimed. The menu then shows the title entries again.
 				this.gameCanvas.loaded = false;
 				LevelScreen.sprites = null;
-				this.gameCanvas.game = null;
+				this.gameCanvas.titleScreen = null;
 				this.gameCanvas.playScreen = null;
 				System.gc();
 				this.gameStarted = false;
@@ -1506,7 +1506,7 @@ public class MainMenu {
 	/**保存游戏*/
 	void saveGame() {
 		GameScreen ws = this.gameCanvas.playScreen;
-		LevelScreen state = this.gameCanvas.game;
+		LevelScreen state = this.gameCanvas.titleScreen;
 		// The save is one flat int array. Slots 0–16 are a fixed header, then 9 counts, 9 ids, the
 		// enemy count, one health per enemy, and a scene flag. The trailing +1+1+1 covers the
 		// enemy-count slot, the scene flag and a spare. Example with 4 enemies and no scene:
@@ -1560,7 +1560,7 @@ public class MainMenu {
 		// coordinate.
 		saveData[13] =ws.player.getX()- ws.player.cameraX;
 		saveData[14] =ws.player.getY()- ws.player.cameraY;
-		if(ws.player.stateFlag){
+		if(ws.player.hasAction){
 			saveData[15] =1;
 		}else{
 			saveData[15] =0;
@@ -1713,7 +1713,7 @@ public class MainMenu {
 		// During play, the track follows the current game phase; before loading, track 0 plays.
 		if (this.musicOn) {
 			if(this.gameCanvas.loaded){
-				soundPlayer.playTrack(this.gameCanvas.game.phase);
+				soundPlayer.playTrack(this.gameCanvas.titleScreen.phase);
 				return;
 			}else{
 				this.soundPlayer.playTrack(0);

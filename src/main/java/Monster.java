@@ -381,13 +381,13 @@ public class Monster extends AnimSprite {
         // The target spot is fixed at the player's feet when the cycle starts, so the player can
         // step out before the last frame.
         if (getFrame() == 0) {
-            drawX = player.getX() + player.drawWidth / 2;
-            drawY = player.getY() + player.drawHeight;
+            drawX = player.getX() + player.spriteWidth / 2;
+            drawY = player.getY() + player.spriteHeight;
         }
         if (getFrame() == walkFramesLeft.length - 1) {
             g.drawImage(this.alertSprite, drawX, drawY - alertSprite.getHeight(), 0);
-            int playerX = player.getX() + player.drawWidth / 2;
-            int playerY = player.getY() + player.drawHeight;
+            int playerX = player.getX() + player.spriteWidth / 2;
+            int playerY = player.getY() + player.spriteHeight;
             // Hits when the player's feet are within 40 px of the range sprite's centre; bosses
             // add 8 instead of 5.
             if ((drawX + rangeWidth / 2 - playerX) * (drawX + rangeWidth / 2 - playerX) + (drawY + rangeHeight / 2 - playerY) * (drawY + rangeHeight / 2 - playerY) < 1600) {
@@ -556,7 +556,7 @@ public class Monster extends AnimSprite {
         }
         
         int playerX = player.getX() + player.x / 2;
-        int playerY = player.getY() + player.centerOffsetY;
+        int playerY = player.getY() + player.centerY;
         int monsterX = x + getCellWidth() / 2;
         int monsterY = y + getCellHeight();
         
@@ -600,7 +600,7 @@ public class Monster extends AnimSprite {
 
         // Aggro needs growthTicks >= 0.
         if ((playerX - monsterX) * (playerX - monsterX) + (playerY - monsterY) * (playerY - monsterY) < aggroRadiusSq && MapPlayer.growthTicks >= 0) {
-            chooseDirection(player.posX, player.posY, x, y);
+            chooseDirection(player.x, player.y, x, y);
             inRange = true;
             showRange = true;
             return;

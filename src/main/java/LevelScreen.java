@@ -238,10 +238,10 @@ public class LevelScreen {
 	}
 
 	/**
-	 * Layout of params: 7..12 go to MapPlayer statics, 16 and 17 are flags, and params[35] holds
-	 * an enemy count. The healths follow, then a flag and three Chaser values. With a count of 3
-	 * the healths are params[36..38], the flag is params[39] and the Chaser values are
-	 * params[40..42]. The count must not exceed world.enemies.length.
+	 * Layout of params: 7..12 go to MapPlayer statics, 15 and 16 are flags, 17..25 the item counts,
+	 * 26..34 the item ids, and params[35] holds an enemy count. The healths follow, then a flag and
+	 * three Chaser values. With a count of 3 the healths are params[36..38], the flag is params[39]
+	 * and the Chaser values are params[40..42]. The count must not exceed world.enemies.length.
 	 */
 	void applyExtendedConfig() {
 		MapPlayer.level = this.params[7];
@@ -250,10 +250,10 @@ public class LevelScreen {
 		MapPlayer.roundLimit = this.params[10];
 		MapPlayer.speedStep = this.params[11];
 		MapPlayer.levelTicks = this.params[12];
-		if (this.params[16] == 1) {
+		if (this.params[15] == 1) {
 			this.world.player.hasAction = true;
 		}
-		if (this.params[17] == 1) {
+		if (this.params[16] == 1) {
 			this.world.player.doneFlag = true;
 		}
 		int bytesStart = 26;
@@ -262,7 +262,7 @@ public class LevelScreen {
 		}
 		int bytesEnd = bytesStart + 9;
 		for (int index = bytesStart; index < bytesEnd; ++index) {
-			this.game.game.itemCounts[index - bytesStart] = (byte) this.params[index];
+			this.game.game.itemIds[index - bytesStart] = (byte) this.params[index];
 		}
 		final int count = this.params[bytesEnd];
 		// bytesEnd becomes 36, the first health index, before the end index is computed from it.

@@ -1585,7 +1585,7 @@ public class MainMenu {
 		i1 = start;
 		tempLen = i1 + itemIds.length;
 		while (i1 < tempLen) {
-			saveData[i1] = this.itemCounts[i1-start];
+			saveData[i1] = this.itemIds[i1-start];
 			i1 = i1 + 1;
 		}
 

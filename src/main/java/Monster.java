@@ -555,7 +555,7 @@ public class Monster extends AnimSprite {
             }
         }
         
-        int playerX = player.getX() + player.x / 2;
+        int playerX = player.getX() + player.spriteWidth / 2;
         int playerY = player.getY() + player.centerY;
         int monsterX = x + getCellWidth() / 2;
         int monsterY = y + getCellHeight();

@@ -1,0 +1,31 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+public class ButtonRoutesTest extends HeadlessGame {
+
+    @Test
+    public void floorButtonsLeadWhereEachLevelSays() {
+        loadFromTitle(saveRecord(4, 160, 96));
+        MapPlayer.growthTicks = 1000;
+        walkTo(712, 56);
+        waitForLevel(3, 2);
+        assertEquals("level three's second spawn", 576, footX());
+        walkTo(712, 740);
+        assertEquals("button one waits for the guard", 3, canvas.titleScreen.phase);
+        walkNextTo(play().boss);
+        attackUntilDead(play().boss);
+        waitFor("the guard's page", () -> canvas.phase == 0 && menu().pageId == 7, 3000);
+        press(35);
+        assertFalse(canvas.titleScreen.byteEnabled);
+        walkTo(712, 740);
+        waitForLevel(4, 1);
+        walkTo(52, 56);
+        waitForLevel(2, 3);
+        assertEquals("level two's third spawn", 576, footX());
+        walkTo(332, 56);
+        waitForLevel(1, 2);
+        assertEquals("level one's second spawn", 576, footX());
+    }
+}

@@ -1,0 +1,38 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class LevelChangeTest extends HeadlessGame {
+
+    @Test
+    public void bossButtonCompanionHiddenBossAndTheWin() {
+        startGame();
+        walkTo(712, 110);
+        assertEquals("button one waits for the boss", 1, canvas.titleScreen.phase);
+        assertFalse(play().button1Visible);
+        MapPlayer.growthTicks = 1000;
+        walkNextTo(play().boss);
+        attackUntilDead(play().boss);
+        waitFor("button one", () -> play().button1Visible, 2000);
+        assertFalse(canvas.titleScreen.voidEnabled);
+        walkTo(712, 110);
+        waitForLevel(2, 1);
+        assertNotNull("the companion joins", play().scene);
+        assertEquals(17, play().enemies.length);
+        walkTo(712, 110);
+        waitForLevel(4, 2);
+        Monster boss = play().boss;
+        assertFalse("level four's boss hides", boss.visible);
+        walkTo(canvas.titleScreen.altX, canvas.titleScreen.altY);
+        assertTrue("the zone brings it out", boss.visible);
+        assertTrue(player().hasAction);
+        assertFalse("the treasure is taken", play().buttons[play().buttons.length - 1].visible2);
+        walkNextTo(boss);
+        attackUntilDead(boss);
+        waitFor("the win", () -> play().gameWon, 3000);
+        assertEquals(8, menu().pageId);
+    }
+}

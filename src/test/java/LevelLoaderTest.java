@@ -1,0 +1,40 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+public class LevelLoaderTest {
+
+    @Test
+    public void recordsDecodeLiteralsWordRunsAndRepeatedBytes() {
+        assertArrayEquals(new int[] {10, 300, 500, 7, 7, 7, 7, 7, -5, -128}, new LevelLoader().readGameData("/records.c", 1));
+    }
+
+    @Test
+    public void earlierRecordsAreSkippedByTheirLength() {
+        LevelLoader loader = new LevelLoader();
+        assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6}, loader.readGameData("/records.c", 2));
+        assertEquals("a grid's two dimensions", 2, loader.width);
+        assertEquals(3, loader.height);
+        assertArrayEquals(new int[] {9}, loader.readGameData("/records.c", 3));
+    }
+
+    @Test
+    public void aRecordPastTheEndOrBelowOneGivesNull() {
+        assertNull(new LevelLoader().readGameData("/records.c", 4));
+        assertNull(new LevelLoader().readGameData("/records.c", 0));
+    }
+
+    @Test
+    public void gridsAreFilledRowByRowFromTheGameData() {
+        int[][] grid = new LevelLoader().getGrid(16);
+        assertEquals(52, grid.length);
+        assertEquals(13, grid[0].length);
+        assertEquals("level two's floor", 10, grid[0][0]);
+        assertEquals("its pond at rows 24 to 27, columns 5 to 7", 1, grid[24][5]);
+        assertEquals(10, grid[24][8]);
+        assertEquals(1, grid[27][7]);
+        assertEquals(10, grid[28][7]);
+    }
+}

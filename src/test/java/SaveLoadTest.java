@@ -1,0 +1,88 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class SaveLoadTest extends HeadlessGame {
+
+    static void choose(int row) {
+        press(-6);
+        toRow(row);
+        press(-6);
+    }
+
+    static int x, y;
+
+    static void assertRestored(String from) {
+        assertEquals(from, 2, canvas.titleScreen.phase);
+        assertEquals(from, 3, MapPlayer.level);
+        assertEquals(from, 30, MapPlayer.growthTicks);
+        assertEquals(from, 9, MapPlayer.roundCount);
+        assertEquals(from, 12, MapPlayer.roundLimit);
+        assertEquals(from, 8, MapPlayer.speedStep);
+        assertEquals(from, 50, MapPlayer.levelTicks);
+        assertEquals(from, x, footX());
+        assertEquals(from, y, footY());
+        assertArrayEquals(from, new byte[] {2, 1, 1, 0, 1, 1, 1, 1, 0}, menu().itemCounts);
+        assertEquals(from + ": the new type in the emptied slot", 7, menu().itemIds[0]);
+        assertTrue(from, player().hasAction);
+        assertTrue(from, player().doneFlag);
+        assertEquals(from, 7, play().enemies[2].health);
+        assertEquals(from, 33, Chaser.health);
+        assertEquals(from, 8, Chaser.baseSpeed);
+        assertEquals(from, 12, Chaser.attackPower);
+    }
+
+    static void scramble() {
+        MapPlayer.level = 1;
+        MapPlayer.growthTicks = 45;
+        Chaser.health = 80;
+        menu().itemIds[0] = 1;
+        menu().itemCounts[3] = 5;
+    }
+
+    @Test
+    public void saveInPlayThenLoadFromThePauseMenuAndFromTheTitle() {
+        loadFromTitle(saveRecord(2, 96, 96));
+        // Use up the potion in slot 0 and the stone in slot 3, then pick up two stones: the first
+        // takes the first empty slot, the second stacks on it.
+        press(-7);
+        press(53);
+        press(53);
+        press(-2);
+        press(48);
+        press(-7);
+        play().units[0].addTile((byte) 7);
+        play().units[0].addTile((byte) 7);
+        walkTo(200, 180);
+        x = footX();
+        y = footY();
+        player().hasAction = true;
+        player().doneFlag = true;
+        MapPlayer.level = 3;
+        MapPlayer.growthTicks = 30;
+        MapPlayer.roundCount = 9;
+        MapPlayer.roundLimit = 12;
+        MapPlayer.levelTicks = 50;
+        play().enemies[2].health = 7;
+        Chaser.health = 33;
+        Chaser.baseSpeed = 8;
+        Chaser.attackPower = 12;
+        choose(2);
+        assertEquals("saved, back in play", 2, canvas.phase);
+
+        scramble();
+        walkTo(300, 300);
+        choose(1);
+        waitFor("the load", () -> canvas.phase == 2, 15000);
+        assertRestored("pause menu");
+
+        scramble();
+        choose(5);
+        toRow(1);
+        press(-6);
+        waitFor("the load", () -> canvas.phase == 2, 15000);
+        assertRestored("title menu");
+    }
+}

@@ -51,10 +51,11 @@ class HeadlessGame {
         sleep(150);
     }
 
-    /** Moves the menu cursor down to a row and selects nothing. */
-    static void toRow(int row) {
+    /** Moves the menu cursor down to a row and selects it with the left soft key. */
+    static void select(int row) {
         for (int i = 0; i < 12 && menu().menuIndex != row; i++) press(-2);
         assertTrue("menu row " + row, menu().menuIndex == row);
+        press(-6);
     }
 
     static MainMenu menu() {
@@ -77,8 +78,7 @@ class HeadlessGame {
     /** Title menu row 0, the loading stages, then the first key's story closed with '#'. */
     static void startGame() {
         waitForMenu();
-        toRow(0);
-        press(-6);
+        select(0);
         waitFor("level one in play", () -> canvas.phase == 2, 15000);
         press(-2);
         press(35);
@@ -150,8 +150,7 @@ class HeadlessGame {
     static void loadFromTitle(int[] record) {
         waitForMenu();
         menu().writeRecord(menu().toBytes(record), "punish");
-        toRow(1);
-        press(-6);
+        select(1);
         waitFor("the saved level in play", () -> canvas.phase == 2 && canvas.titleScreen.phase == record[2], 15000);
     }
 

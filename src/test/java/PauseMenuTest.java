@@ -8,38 +8,33 @@ import org.junit.Test;
 
 public class PauseMenuTest extends HeadlessGame {
 
-    static void choose(int row) {
-        toRow(row);
-        press(-6);
-    }
-
     @Test
     public void resumeHelpMusicAndLeaveThenANewGame() {
         startGame();
         press(-6);
         assertEquals(0, canvas.phase);
         assertTrue(menu().gameStarted);
-        choose(0);
+        select(0);
         assertEquals("resume", 2, canvas.phase);
         press(-6);
-        choose(4);
+        select(4);
         assertEquals("help", 3, menu().screenId);
         press(-7);
-        choose(3);
+        select(3);
         assertEquals("music options", 1, menu().screenId);
         press(-7);
-        choose(0);
+        select(0);
         walkTo(200, 200);
         LevelScreen oldLevel = canvas.titleScreen;
         press(-6);
-        choose(5);
+        select(5);
         assertNull("leave game drops the level", canvas.titleScreen);
         assertNull(canvas.playScreen);
         assertFalse(menu().gameStarted);
         assertEquals(0, canvas.phase);
         sleep(500);
         assertEquals("the menu itself goes on", 0, canvas.phase);
-        choose(0);
+        select(0);
         waitFor("a new game", () -> canvas.phase == 2, 15000);
         assertNotSame(oldLevel, canvas.titleScreen);
         assertEquals(1, canvas.titleScreen.phase);

@@ -6,10 +6,10 @@ import org.junit.Test;
 
 public class SaveLoadTest extends HeadlessGame {
 
-    static void choose(int row) {
+    /** Opens the pause menu from play and selects a row. */
+    static void pause(int row) {
         press(-6);
-        toRow(row);
-        press(-6);
+        select(row);
     }
 
     static int x, y;
@@ -69,19 +69,18 @@ public class SaveLoadTest extends HeadlessGame {
         Chaser.health = 33;
         Chaser.baseSpeed = 8;
         Chaser.attackPower = 12;
-        choose(2);
+        pause(2);
         assertEquals("saved, back in play", 2, canvas.phase);
 
         scramble();
         walkTo(300, 300);
-        choose(1);
+        pause(1);
         waitFor("the load", () -> canvas.phase == 2, 15000);
         assertRestored("pause menu");
 
         scramble();
-        choose(5);
-        toRow(1);
-        press(-6);
+        pause(5);
+        select(1);
         waitFor("the load", () -> canvas.phase == 2, 15000);
         assertRestored("title menu");
     }

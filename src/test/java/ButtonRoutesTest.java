@@ -7,7 +7,8 @@ public class ButtonRoutesTest extends HeadlessGame {
 
     @Test
     public void floorButtonsLeadWhereEachLevelSays() {
-        loadFromTitle(saveRecord(4, 160, 96));
+        // A game saved beside level four's second button, clear of the monsters in the middle.
+        loadFromTitle(saveRecord(4, 600, 96));
         MapPlayer.growthTicks = 1000;
         walkTo(712, 56);
         waitForLevel(3, 2);
@@ -24,6 +25,7 @@ public class ButtonRoutesTest extends HeadlessGame {
         walkTo(52, 56);
         waitForLevel(2, 3);
         assertEquals("level two's third spawn", 576, footX());
+        walkTo(576, 56);
         walkTo(332, 56);
         waitForLevel(1, 2);
         assertEquals("level one's second spawn", 576, footX());

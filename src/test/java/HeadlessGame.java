@@ -100,7 +100,7 @@ class HeadlessGame {
      */
     static boolean walkTo(int x, int y) {
         int stuck = 0;
-        while (stuck < 8 && canvas.phase == 2) {
+        while (stuck < 15 && canvas.phase == 2) {
             int dx = x - footX(), dy = y - footY();
             if (Math.abs(dx) <= 3 && Math.abs(dy) <= 3) return true;
             int key = Math.abs(dx) > 3 ? (dx > 0 ? -4 : -3) : (dy > 0 ? -2 : -1);

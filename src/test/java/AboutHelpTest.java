@@ -7,17 +7,13 @@ public class AboutHelpTest extends HeadlessGame {
     @Test
     public void aboutAndHelpOpenAndGoBack() {
         waitForMenu();
-        press(-2);
-        press(-2);
-        press(-6);
+        select(2);
         assertEquals("about", 2, menu().screenId);
         press(-2);
         assertEquals("keys other than back stay on the page", 2, menu().screenId);
         press(-7);
         assertEquals(0, menu().screenId);
-        press(-2);
-        press(-2);
-        press(-6);
+        select(4);
         assertEquals("help", 3, menu().screenId);
         press(-7);
         assertEquals(0, menu().screenId);

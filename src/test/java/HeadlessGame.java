@@ -125,8 +125,8 @@ class HeadlessGame {
     }
 
     /**
-     * A save record as MainMenu.saveGame lays it out, for a level-one player on the given level's
-     * first spawn point, with no monster healths and no companion.
+     * A save record as MainMenu.saveGame lays it out, for a level-one player at the map point (x, y)
+     * of the given level, with no monster healths and no companion.
      */
     static int[] saveRecord(int level, int x, int y) {
         int[] record = new int[37];

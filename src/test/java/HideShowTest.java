@@ -9,8 +9,7 @@ public class HideShowTest extends HeadlessGame {
     @Test
     public void hidingPausesAndStopsTheMusicShowingPlaysIt() {
         waitForMenu();
-        for (int i = 0; i < 3; i++) press(-2);
-        press(-6);
+        select(3);
         press(53);
         press(-7);
         startGame();

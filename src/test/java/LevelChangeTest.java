@@ -7,6 +7,12 @@ import org.junit.Test;
 
 public class LevelChangeTest extends HeadlessGame {
 
+    /** Level four's monsters stand in a wall down the middle; its bottom edge goes round it. */
+    static void alongTheBottomEdgeTo(int x) {
+        walkTo(footX(), 810);
+        walkTo(x, 810);
+    }
+
     @Test
     public void bossButtonCompanionHiddenBossAndTheWin() {
         startGame();
@@ -26,15 +32,12 @@ public class LevelChangeTest extends HeadlessGame {
         waitForLevel(4, 2);
         Monster boss = play().boss;
         assertFalse("level four's boss hides", boss.visible);
-        // Level four's monsters stand in a wall down the middle; the bottom edge goes round it.
-        walkTo(footX(), 810);
-        walkTo(canvas.titleScreen.altX, 810);
+        alongTheBottomEdgeTo(canvas.titleScreen.altX);
         walkTo(canvas.titleScreen.altX, canvas.titleScreen.altY);
         assertTrue("the zone brings it out", boss.visible);
         assertTrue(player().hasAction);
         assertFalse("the treasure is taken", play().buttons[play().buttons.length - 1].visible2);
-        walkTo(footX(), 810);
-        walkTo(boss.x + boss.spriteWidth / 2 - player().cameraX, 810);
+        alongTheBottomEdgeTo(boss.x + boss.spriteWidth / 2 - player().cameraX);
         walkNextTo(boss);
         attackUntilDead(boss);
         waitFor("the win", () -> play().gameWon, 3000);

@@ -11,8 +11,7 @@ public class MusicTest extends HeadlessGame {
     public void musicOnAndOffAndTheChoiceIsWrittenOnExit() {
         waitForMenu();
         assertFalse("an empty store leaves music off", menu().musicOn);
-        for (int i = 0; i < 3; i++) press(-2);
-        press(-6);
+        select(3);
         assertEquals(1, menu().screenId);
         press(53);
         assertTrue(menu().musicOn);
@@ -24,9 +23,7 @@ public class MusicTest extends HeadlessGame {
         assertTrue(menu().musicOn);
         press(-7);
         assertEquals(0, menu().screenId);
-        press(-2);
-        press(-2);
-        press(-6);
+        select(5);
         press(-6);
         waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != midlet, 5000);
         assertEquals(1, MainMenu.parseInts(menu().readRecord("punish"), 2)[0]);

@@ -163,7 +163,7 @@ public class AnimSprite {
                 keepFrame = false;
                 sequenceFixed = false;
             }
-            if (cellWidth == cellWidth && cellHeight == cellHeight) {
+            if (this.cellWidth == cellWidth && this.cellHeight == cellHeight) {
                 initCells(i, cellWidth, cellHeight, keepFrame);
             } else {
                 setCellWidth(cellWidth);

@@ -39,7 +39,7 @@ public class LevelLoader {
   }
 
   public void loadCube(int record) {
-    int[] values = this.readGameData("/res/gamedata.c", record);
+    int[] values = this.readGameData("gamedata.c", record);
     int index = 0;
     this.cube = new int[this.width][this.height][this.depth];
 
@@ -210,13 +210,19 @@ public class LevelLoader {
       for (index = 0; index < count; ++index) {
         imageBytes = null;
         imageBytes = new byte[this.imageOffsets[index + first]];
-        in.read(imageBytes);
+        in.readFully(imageBytes);
         images[index] = Image.createImage(imageBytes, 0, imageBytes.length);
         in.readByte();
         position += this.imageOffsets[index + first] + 1;
       }
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      try {
+        imageStream.close();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
     }
 
   }

@@ -537,15 +537,15 @@ public class MainMenu {
 			itemCounts[this.cursorIndex] = (byte) (this.itemCounts[this.cursorIndex] - 1);
 			switch (this.itemIds[this.cursorIndex]) {
 			case 7:
-				MapPlayer.speedStep -= 2;
+				MapPlayer.speedStep += 2;
 				break;
 			case 13:
-				MapPlayer.roundCount -= 2;
-				Chaser.baseSpeed -= 2;
+				MapPlayer.roundCount += 2;
+				Chaser.baseSpeed += 2;
 				break;
 			case 15:
-				MapPlayer.roundLimit -= 2;
-				Chaser.attackPower -= 2;
+				MapPlayer.roundLimit += 2;
+				Chaser.attackPower += 2;
 				break;
 			}
 		}
@@ -1678,6 +1678,10 @@ public class MainMenu {
 			}
 			rs.closeRecordStore();
 		} catch (Exception e) {
+			try {
+				rs.closeRecordStore();
+			} catch (Exception closing) {
+			}
 		}
 
 		return;

@@ -81,7 +81,7 @@ public final class MediaStore {
 			volumeControl.setLevel(50);
 			players[currentTrack].start();
 		}
-		}catch(Exception e){return;}
+		}catch(Exception e){playing=false;return;}
 	}
 
 	public RecordStore openOrCreateStore(String recordStoreName) {
@@ -395,7 +395,7 @@ public final class MediaStore {
 			    			short next = (short)((nextAtomHi<<8)|(nextAtomLo&0xFF));
 							short_length_s[i]=next;
 							i++;
-							if(i==decompressed_length-1){k--;break;}
+							if(i==decompressed_length){k--;break;}
 						}
 						i--;
 						continue loop;
@@ -488,7 +488,7 @@ public final class MediaStore {
 		for(int l=stc;l<cnt+stc;l++){
 				byte c[] = new byte[imgSizes[l]];
 				try{	 		
-					dStr.read(c);
+					dStr.readFully(c);
 					imgs[start] = Image.createImage(c, 0, c.length);
 					dStr.readByte();
 					start++;

@@ -1,5 +1,8 @@
 import static org.junit.Assert.assertTrue;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.MIDletBridge;
@@ -21,6 +24,15 @@ class HeadlessGame {
         waitFor("the MIDlet to start", () -> MIDletBridge.getCurrentMIDlet() instanceof MainMIDlet, 20000);
         midlet = (MainMIDlet) MIDletBridge.getCurrentMIDlet();
         canvas = midlet.canvas;
+    }
+
+    /** A stream that hands out at most 50 bytes a read, as resource streams may. */
+    static InputStream trickle(InputStream in) {
+        return new FilterInputStream(in) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 50));
+            }
+        };
     }
 
     static void sleep(long ms) {

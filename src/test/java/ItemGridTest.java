@@ -37,7 +37,7 @@ public class ItemGridTest extends HeadlessGame {
         press(-3);
         assertEquals(3, menu().cursorIndex);
         press(48);
-        assertEquals("magic stone", 8, MapPlayer.speedStep);
+        assertEquals("a magic stone adds 2", 12, MapPlayer.speedStep);
         assertEquals(0, menu().itemCounts[3]);
         press(-7);
         assertEquals(2, canvas.phase);

@@ -2,9 +2,34 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class LevelLoaderTest {
+
+    public static class Owner {
+    }
+
+    /** Defines its own Owner class, whose resources trickle in a few bytes a read. */
+    static class TrickleLoader extends ClassLoader {
+        TrickleLoader() {
+            super(LevelLoaderTest.class.getClassLoader());
+        }
+
+        Object owner() throws Exception {
+            byte[] code = Files.readAllBytes(Paths.get(getParent().getResource("LevelLoaderTest$Owner.class").toURI()));
+            return defineClass("LevelLoaderTest$Owner", code, 0, code.length).newInstance();
+        }
+
+        public InputStream getResourceAsStream(String name) {
+            return HeadlessGame.trickle(super.getResourceAsStream(name));
+        }
+    }
 
     @Test
     public void recordsDecodeLiteralsWordRunsAndRepeatedBytes() {
@@ -27,7 +52,17 @@ public class LevelLoaderTest {
     }
 
     @Test
-    public void gridsAreFilledRowByRowFromTheGameData() {
+    public void imagesAreReadWholeFromAStreamThatHandsOutPartOfThem() throws Exception {
+        HeadlessGame.start();
+        Image[] images = new Image[16];
+        new LevelLoader().loadImages(images, "Image.c", 0, 16, new TrickleLoader().owner());
+        assertEquals(176, images[1].getWidth());
+        assertEquals(26, images[13].getHeight());
+        assertEquals(33, images[15].getHeight());
+    }
+
+    @Test
+    public void gridsAndCubesAreFilledFromTheGameData() {
         int[][] grid = new LevelLoader().getGrid(16);
         assertEquals(52, grid.length);
         assertEquals(13, grid[0].length);
@@ -36,5 +71,8 @@ public class LevelLoaderTest {
         assertEquals(10, grid[24][8]);
         assertEquals(1, grid[27][7]);
         assertEquals(10, grid[28][7]);
+        int[][][] cube = new LevelLoader().getCube(16);
+        assertEquals("the same record as a cube one deep", 1, cube[24][5][0]);
+        assertEquals(10, cube[28][7][0]);
     }
 }

@@ -46,6 +46,11 @@ public class MediaStoreTest extends HeadlessGame {
         MediaStore store = menu().soundPlayer;
         assertArrayEquals(new short[] {7, 7, 7, 5}, store.decodeShorts(stream(1, 4, 0, 5, 0, 0x80, 3, 3, 7, 5)));
         assertArrayEquals(new short[] {300, -2, -9}, store.decodeShorts(stream(1, 3, 0, 8, 0, 0x80, 2, 2, 0x2c, 1, 0xfe, 0xff, 0xf7)));
+        assertArrayEquals("a word run up to the last value", new short[] {300, -2, 0x1234},
+                store.decodeShorts(stream(1, 3, 0, 9, 0, 0x80, 2, 3, 0x2c, 1, 0xfe, 0xff, 0x34, 0x12)));
+        DataInputStream cut = stream(1, 2, 0, 8, 0, 5, 0x80, 2, 2, 0x2c, 1, 0x34, 0x12, 1, 1, 0, 1, 0, 4);
+        assertArrayEquals("a word run from the last slot stops there", new short[] {5, 300}, store.decodeShorts(cut));
+        assertArrayEquals(new short[] {4}, store.decodeShorts(cut));
         assertNull("a cut payload", store.decodeShorts(stream(1, 3, 0, 3, 0, 1, 2)));
         short[][] grid = store.readShortGrid(stream(2, 2, 0, 3, 0, 6, 0, 1, 2, 3, 4, 5, 6));
         assertArrayEquals(new short[] {1, 2, 3}, grid[0]);
@@ -66,7 +71,7 @@ public class MediaStoreTest extends HeadlessGame {
         }
         Image[] images = new Image[2];
         int[] sizes = {size, size, size};
-        store.loadImages(images, 0, 1, 2, sizes, new DataInputStream(new ByteArrayInputStream(pack.toByteArray())), true, 0, false);
+        store.loadImages(images, 0, 1, 2, sizes, new DataInputStream(trickle(new ByteArrayInputStream(pack.toByteArray()))), true, 0, false);
         assertEquals(120, images[0].getWidth());
         assertEquals(66, images[1].getHeight());
     }

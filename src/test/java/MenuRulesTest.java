@@ -75,7 +75,7 @@ public class MenuRulesTest extends HeadlessGame {
         assertEquals("an empty stone slot does nothing", 9, MapPlayer.roundCount);
         menu().itemCounts[2] = 1;
         menu().revertStatBonus();
-        assertEquals(7, MapPlayer.roundCount);
+        assertEquals("an attack stone adds 2", 11, MapPlayer.roundCount);
         assertEquals(0, menu().itemCounts[2]);
     }
 }

@@ -70,7 +70,8 @@ public class PlayRulesTest extends HeadlessGame {
         // The player stands right of the screen's centre, foot at (156, 100).
         player().setPosition(140, 64);
         for (int side : new int[] {-30, 30}) {
-            monster.inRange = false;
+            // Back at its spawn the monster wears its base sheet, whose cell is spriteWidth wide.
+            monster.reset();
             monster.setPosition(156 + side - monster.spriteWidth / 2, 100 - monster.spriteHeight);
             monster.update();
             assertTrue("a monster whose foot is " + side + " px from the player's", monster.inRange);
@@ -150,5 +151,10 @@ public class PlayRulesTest extends HeadlessGame {
             throw new AssertionError("frame 8 of 8 cells");
         } catch (IndexOutOfBoundsException expected) {
         }
+        // A monster's swing sheet has smaller cells than its base sheet; it sorts by the foot drawn.
+        Monster monster = play().enemies[4];
+        monster.swing();
+        assertEquals(monster.y + monster.swingOffsetY, monster.getType());
+        monster.reset();
     }
 }

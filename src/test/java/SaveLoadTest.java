@@ -20,7 +20,7 @@ public class SaveLoadTest extends HeadlessGame {
         assertEquals(from, 30, MapPlayer.growthTicks);
         assertEquals(from, 9, MapPlayer.roundCount);
         assertEquals(from, 12, MapPlayer.roundLimit);
-        assertEquals(from, 8, MapPlayer.speedStep);
+        assertEquals(from, 12, MapPlayer.speedStep);
         assertEquals(from, 50, MapPlayer.levelTicks);
         assertEquals(from, x, footX());
         assertEquals(from, y, footY());

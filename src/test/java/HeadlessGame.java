@@ -70,6 +70,12 @@ class HeadlessGame {
         press(-6);
     }
 
+    /** Opens the pause menu from play and selects a row. */
+    static void pause(int row) {
+        press(-6);
+        select(row);
+    }
+
     static MainMenu menu() {
         return canvas.game;
     }

@@ -16,8 +16,7 @@ public class PauseMenuTest extends HeadlessGame {
         assertTrue(menu().gameStarted);
         select(0);
         assertEquals("resume", 2, canvas.phase);
-        press(-6);
-        select(4);
+        pause(4);
         assertEquals("help", 3, menu().screenId);
         press(-7);
         select(3);
@@ -26,8 +25,7 @@ public class PauseMenuTest extends HeadlessGame {
         select(0);
         walkTo(200, 200);
         LevelScreen oldLevel = canvas.titleScreen;
-        press(-6);
-        select(5);
+        pause(5);
         assertNull("leave game drops the level", canvas.titleScreen);
         assertNull(canvas.playScreen);
         assertFalse(menu().gameStarted);

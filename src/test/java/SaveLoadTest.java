@@ -6,12 +6,6 @@ import org.junit.Test;
 
 public class SaveLoadTest extends HeadlessGame {
 
-    /** Opens the pause menu from play and selects a row. */
-    static void pause(int row) {
-        press(-6);
-        select(row);
-    }
-
     static int x, y;
 
     static void assertRestored(String from) {

@@ -1676,8 +1676,8 @@ public class MainMenu {
 			} else {
 				rs.setRecord(1, recordStoreRecord, 0, recordStoreRecord.length);
 			}
-			rs.closeRecordStore();
 		} catch (Exception e) {
+		} finally {
 			try {
 				rs.closeRecordStore();
 			} catch (Exception closing) {

@@ -203,8 +203,8 @@ public class LevelLoader {
 
       // Skips the images before first, including each one's separator byte.
       for (index = 0; index < first; ++index) {
-        in.skip((long)this.imageOffsets[index]);
-        in.skip(1L);
+        in.skipBytes(this.imageOffsets[index]);
+        in.skipBytes(1);
       }
 
       for (index = 0; index < count; ++index) {

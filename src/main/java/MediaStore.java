@@ -467,7 +467,7 @@ public final class MediaStore {
 			// The buffer is used only for its length.
 			byte c[]=new byte[imgSizes[stc]];
 			try {
-				dStr.skip((long)c.length);
+				dStr.skipBytes(c.length);
 				// separator byte after each image
 				dStr.readByte();
 			} catch (IOException e1) {
@@ -478,7 +478,7 @@ public final class MediaStore {
 			for(int i=preStart;i<stc;i++){
 				byte c[]=new byte[imgSizes[i]];
 				try {
-					dStr.skip((long)c.length);
+					dStr.skipBytes(c.length);
 					dStr.readByte();
 				} catch (IOException e1) {
 				}

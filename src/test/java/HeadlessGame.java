@@ -32,6 +32,10 @@ class HeadlessGame {
             public int read(byte[] b, int off, int len) throws IOException {
                 return super.read(b, off, Math.min(len, 50));
             }
+
+            public long skip(long n) throws IOException {
+                return super.skip(Math.min(n, 50));
+            }
         };
     }
 

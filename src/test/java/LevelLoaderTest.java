@@ -59,6 +59,10 @@ public class LevelLoaderTest {
         assertEquals(176, images[1].getWidth());
         assertEquals(26, images[13].getHeight());
         assertEquals(33, images[15].getHeight());
+        Image[] last = new Image[3];
+        new LevelLoader().loadImages(last, "Image.c", 13, 3, new TrickleLoader().owner());
+        assertEquals("the images before the first are skipped whole", 26, last[0].getHeight());
+        assertEquals(33, last[2].getHeight());
     }
 
     @Test

@@ -54,13 +54,15 @@ public class LevelLoaderTest {
     @Test
     public void imagesAreReadWholeFromAStreamThatHandsOutPartOfThem() throws Exception {
         HeadlessGame.start();
+        LevelLoader loader = new LevelLoader();
+        Object owner = new TrickleLoader().owner();
         Image[] images = new Image[16];
-        new LevelLoader().loadImages(images, "Image.c", 0, 16, new TrickleLoader().owner());
+        loader.loadImages(images, "Image.c", 0, 16, owner);
         assertEquals(176, images[1].getWidth());
         assertEquals(26, images[13].getHeight());
         assertEquals(33, images[15].getHeight());
         Image[] last = new Image[3];
-        new LevelLoader().loadImages(last, "Image.c", 13, 3, new TrickleLoader().owner());
+        loader.loadImages(last, "Image.c", 13, 3, owner);
         assertEquals("the images before the first are skipped whole", 26, last[0].getHeight());
         assertEquals(33, last[2].getHeight());
     }

@@ -104,15 +104,12 @@ public class GameScreen {
         this.units[index].paint(g);
       }
 
-      int drawn = 0;
-
       // Uses the order sorted by the last update, so turrets appear in ascending key order.
       for (index = 0; index < this.visibleCount; ++index) {
         // The clip is reset to the full screen before each turret, so no turret inherits a clip
         // from the one drawn before it.
         g.setClip(0, 0, 176, 208);
         this.turrets[this.drawOrder[1][index]].paintOverlay(g);
-        ++drawn;
       }
 
       this.statusBar.paint(g);

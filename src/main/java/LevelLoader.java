@@ -182,9 +182,6 @@ public class LevelLoader {
    * image's bytes followed by one separator byte.
    */
   public void loadImages(Image[] images, String name, int first, int count, Object owner) {
-    int start = 0;
-    int position = 1;
-
     try {
       imageStream = owner.getClass().getResourceAsStream("/" + name);
       DataInputStream in = new DataInputStream(imageStream);
@@ -196,9 +193,6 @@ public class LevelLoader {
         byte low = in.readByte();
         byte high = in.readByte();
         this.imageOffsets[index] = high << 8 | low & 255;
-        if (index <= count) {
-          position += 2;
-        }
       }
 
       // Skips the images before first, including each one's separator byte.
@@ -208,12 +202,10 @@ public class LevelLoader {
       }
 
       for (index = 0; index < count; ++index) {
-        imageBytes = null;
         imageBytes = new byte[this.imageOffsets[index + first]];
         in.readFully(imageBytes);
         images[index] = Image.createImage(imageBytes, 0, imageBytes.length);
         in.readByte();
-        position += this.imageOffsets[index + first] + 1;
       }
     } catch (Exception e) {
       e.printStackTrace();

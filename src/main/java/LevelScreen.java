@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -107,7 +106,7 @@ public class LevelScreen {
 	}
 
 	public void repaintAndAdvance() {
-		((Canvas) this.game).repaint();
+		this.game.repaint();
 		this.runStage();
 	}
 
@@ -702,58 +701,36 @@ public class LevelScreen {
 		this.world.player.imgWalk = LevelScreen.sprites[29];
 		this.world.player.imgHit = LevelScreen.sprites[30];
 		this.world.player.imgUpRight = this.world.player.imgUp;
-		final MapPlayer player2 = this.world.player;
-		final MapPlayer player3 = this.world.player;
-		final MapPlayer player4 = this.world.player;
-		final Image imgHit = this.world.player.imgHit;
-		player4.imgRight = imgHit;
-		player3.imgDownLeft = imgHit;
-		player2.imgGuard = imgHit;
-		final MapPlayer player5 = this.world.player;
-		final MapPlayer player6 = this.world.player;
-		final MapPlayer player7 = this.world.player;
-		final Image imgWalk = this.world.player.imgWalk;
-		player7.imgAttackA = imgWalk;
-		player6.imgBlock = imgWalk;
-		player5.imgCast = imgWalk;
-		final MapPlayer player8 = this.world.player;
-		final MapPlayer player9 = this.world.player;
-		final MapPlayer player10 = this.world.player;
+		this.world.player.imgRight = this.world.player.imgHit;
+		this.world.player.imgDownLeft = this.world.player.imgHit;
+		this.world.player.imgGuard = this.world.player.imgHit;
+		this.world.player.imgAttackA = this.world.player.imgWalk;
+		this.world.player.imgBlock = this.world.player.imgWalk;
+		this.world.player.imgCast = this.world.player.imgWalk;
 		this.world.player.baseXC = 38;
-		player10.baseXB = 38;
-		player9.baseXAlt = 38;
-		player8.baseX = 38;
-		final MapPlayer player11 = this.world.player;
-		final MapPlayer player12 = this.world.player;
-		final MapPlayer player13 = this.world.player;
+		this.world.player.baseXB = 38;
+		this.world.player.baseXAlt = 38;
+		this.world.player.baseX = 38;
 		this.world.player.baseYD = 34;
-		player13.baseYC = 34;
-		player12.baseYB = 34;
-		player11.baseYA = 34;
-		final MapPlayer player14 = this.world.player;
+		this.world.player.baseYC = 34;
+		this.world.player.baseYB = 34;
+		this.world.player.baseYA = 34;
 		this.world.player.posUpX = 37;
-		player14.posLeftX = 37;
+		this.world.player.posLeftX = 37;
 		this.world.player.posDownX = 42;
 		this.world.player.posRightX = 44;
-		final MapPlayer player15 = this.world.player;
 		this.world.player.posUpY = 37;
-		player15.posLeftY = 37;
+		this.world.player.posLeftY = 37;
 		this.world.player.posDownY = 42;
 		this.world.player.posRightY = 43;
-		final MapPlayer player16 = this.world.player;
-		final MapPlayer player17 = this.world.player;
-		final MapPlayer player18 = this.world.player;
 		this.world.player.hitXC = 43;
-		player18.hitXB = 43;
-		player17.hitX = 43;
-		player16.hitXAlt = 43;
-		final MapPlayer player19 = this.world.player;
-		final MapPlayer player20 = this.world.player;
-		final MapPlayer player21 = this.world.player;
+		this.world.player.hitXB = 43;
+		this.world.player.hitX = 43;
+		this.world.player.hitXAlt = 43;
 		this.world.player.hitYC = 43;
-		player21.hitYB = 43;
-		player20.hitY = 43;
-		player19.hitYAlt = 43;
+		this.world.player.hitYB = 43;
+		this.world.player.hitY = 43;
+		this.world.player.hitYAlt = 43;
 	}
 
 	void createBalls() {
@@ -795,13 +772,10 @@ public class LevelScreen {
 			this.world.player.moveCamera(this.drawX, this.drawY);
 		}
 		this.world.player.actionType = 5;
-		final MapPlayer player = this.world.player;
-		final MapPlayer player2 = this.world.player;
-		final MapPlayer player3 = this.world.player;
 		this.world.player.offsetYAlt = 0;
-		player3.offsetY = 0;
-		player2.offsetXAlt = 0;
-		player.offsetX = 0;
+		this.world.player.offsetY = 0;
+		this.world.player.offsetXAlt = 0;
+		this.world.player.offsetX = 0;
 	}
 
 	void createBricks() {

@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -298,7 +297,6 @@ public class MainMenu {
 		this.tileImage = this.gameImages[14];
 		this.slotImage = this.gameImages[15];
 		this.soundPlayer = new MediaStore();
-		int[] currentRecords = new int[2];
 		// A two-int read is enough to get the music flag and the stored length. If the store is
 		// empty, parseInts returns zeros, so music stays off.
 		int[] punishs = parseInts(readRecord("punish"), 2);	
@@ -306,7 +304,6 @@ public class MainMenu {
 			// This re-reads the record at its full stored length so that the whole save, not just
 			// the header, is available.
 			punishs = parseInts(readRecord("punish"),punishs[1]);
-			currentRecords[0] = punishs[0];
 			if(punishs[0] ==0){
 				musicOn = false;
 			}else{
@@ -320,21 +317,21 @@ public class MainMenu {
 			soundPlayer.playTrack(0);
 		}
 		this.menuReady = false;
-		this.sunDrawX = ((Displayable) gameCanvas).getWidth();
+		this.sunDrawX = gameCanvas.getWidth();
 		this.splashVisible = true;
 		this.splashStarted = true;
-		this.screenWidth = ((Displayable) gameCanvas).getWidth();
-		this.screenHeight = ((Displayable) gameCanvas).getHeight();
+		this.screenWidth = gameCanvas.getWidth();
+		this.screenHeight = gameCanvas.getHeight();
 		this.gameCanvas = gameCanvas;
 		// Bar frames are 136×13. Frame 0 is the top bar and frame 1 the bottom one, matching the
 		// 13 px row offset in drawBackground.
 		this.statusCursor = new AnimSprite(this.barImage, 136, 13);
 		// Each item is centred on the canvas. Example: width 176 and image width 100 give x = 38.
-		this.titleX = (((Displayable) gameCanvas).getWidth() - this.winImage.getWidth()) / 2;
-		this.titleY = (((Displayable) gameCanvas).getHeight() - this.winImage.getHeight()) / 2;
-		this.logoX = (((Displayable) gameCanvas).getWidth() - this.logoImage.getWidth()) / 2;
-		this.logoY = (((Displayable) gameCanvas).getHeight() - this.logoImage.getHeight()) / 2;
-		this.sunX = (((Displayable) gameCanvas).getWidth() - this.sunImage.getWidth()) / 2;
+		this.titleX = (gameCanvas.getWidth() - this.winImage.getWidth()) / 2;
+		this.titleY = (gameCanvas.getHeight() - this.winImage.getHeight()) / 2;
+		this.logoX = (gameCanvas.getWidth() - this.logoImage.getWidth()) / 2;
+		this.logoY = (gameCanvas.getHeight() - this.logoImage.getHeight()) / 2;
+		this.sunX = (gameCanvas.getWidth() - this.sunImage.getWidth()) / 2;
 		this.menuCursor = new AnimSprite(this.menuBgImage, 176, 52);
 		this.gameState = gameCanvas.playScreen;
 		int i;
@@ -342,7 +339,7 @@ public class MainMenu {
 		// Slots 0–7 get the odd ids 1, 3, …, 15 with one of each. Slot 8 keeps id 0 and count 0,
 		// so it stays empty.
 		while (i < 8) {
-			itemIds[i] = (byte) ((byte) 1 + i * 2);
+			itemIds[i] = (byte) (1 + i * 2);
 			itemCounts[i] = 1;
 			i++;
 		}
@@ -368,7 +365,7 @@ public class MainMenu {
 		int i;
 		i = 0;
 		while (i < 8) {
-			itemIds[i] = (byte) ((byte) 1 + i * 2);
+			itemIds[i] = (byte) (1 + i * 2);
 			itemCounts[i] = 1;
 			i++;
 		}
@@ -1244,12 +1241,10 @@ public class MainMenu {
 					// After the first press on page 7, the page 6 hint text is swapped, so later
 					// visits to page 6 show two new lines and blank the last two.
 					this.helperEndFlag = true;
-					if (1 != 0) {
-						this.keyHintLine1 = this.templeHintLine1;
-						this.keyHintLine2 = this.bladeHintLine;
-						this.keyHintLine4 = "";
-						this.keyHintLine3 = "";
-					}
+					this.keyHintLine1 = this.templeHintLine1;
+					this.keyHintLine2 = this.bladeHintLine;
+					this.keyHintLine4 = "";
+					this.keyHintLine3 = "";
 					break;
 				case 8:
 					this.frameTick = 17;
@@ -1424,40 +1419,37 @@ public class MainMenu {
 				break;
 			}
 
-			GameCanvas gc2 = this.gameCanvas;
-			if (gc2.playScreen == null) {
-				gc2.playScreen = new GameScreen(gc2);
+			if (this.gameCanvas.playScreen == null) {
+				this.gameCanvas.playScreen = new GameScreen(this.gameCanvas);
 			}
 
 			// A new LevelScreen is linked both ways with the play screen before phase 1 is set, so
 			// both objects exist when the canvas switches.
-			gc2.titleScreen = new LevelScreen(gc2);
-			gc2.titleScreen.world = gc2.playScreen;
-			gc2.playScreen.state = gc2.titleScreen;
-			gc2.phase = 1;
+			this.gameCanvas.titleScreen = new LevelScreen(this.gameCanvas);
+			this.gameCanvas.titleScreen.world = this.gameCanvas.playScreen;
+			this.gameCanvas.playScreen.state = this.gameCanvas.titleScreen;
+			this.gameCanvas.phase = 1;
 			if (this.musicOn) {
 				this.soundPlayer.stopMusic();
 			}
 			break;
 		case 2:
-			GameCanvas gc1 = this.gameCanvas;
-			if (gc1.playScreen == null) {
-				gc1.playScreen = new GameScreen(gc1);
+			if (this.gameCanvas.playScreen == null) {
+				this.gameCanvas.playScreen = new GameScreen(this.gameCanvas);
 			}
 
-			gc1.titleScreen = new LevelScreen(gc1);
-			gc1.titleScreen.world = gc1.playScreen;
-			gc1.playScreen.state = gc1.titleScreen;
-			gc1.phase = 1;
+			this.gameCanvas.titleScreen = new LevelScreen(this.gameCanvas);
+			this.gameCanvas.titleScreen.world = this.gameCanvas.playScreen;
+			this.gameCanvas.playScreen.state = this.gameCanvas.titleScreen;
+			this.gameCanvas.phase = 1;
 			// When a save exists, the whole record goes to the new LevelScreen as params and
 			// configPending asks it to apply them. With no save, a fresh game starts but
 			// gameStarted is still set.
-			int[] currentRecords = new int[2];
 			int[] punishs = parseInts(readRecord("punish"), 2);	
 			if(punishs[1] !=0){
 				punishs = parseInts(readRecord("punish"),punishs[1]);
-				gc1.titleScreen.params = punishs;
-				gc1.titleScreen.configPending = true; 
+				this.gameCanvas.titleScreen.params = punishs;
+				this.gameCanvas.titleScreen.configPending = true; 
 			}
 			
 			this.gameStarted = true;

@@ -234,8 +234,6 @@ public class MapPlayer extends AnimSprite {
 			// step from isBlocked, this time for real.
 			int sx = x + offsetX + offsetXAlt - cameraX;
 	    	int sy = y + offsetY + offsetYAlt - cameraY;
-	    	int cx = cameraX + offsetX + offsetXAlt;
-	    	int cy = cameraY + offsetY + offsetYAlt;
 	    	
 	    	// moving along horizontal screen edges
 	    	if (sx>=88 && sx<=mapWidth-88) {
@@ -298,8 +296,6 @@ public class MapPlayer extends AnimSprite {
     	// and the camera unchanged.
     	int tempX = sx + offsetX + offsetXAlt - cx;
     	int tempY = sy + offsetY + offsetYAlt - cy;
-    	int tempCamX = cx + offsetX + offsetXAlt;
-    	int tempCamY = cy + offsetY + offsetYAlt;
     	// moving along horizontal screen edges
     	if (tempX>=88 && tempX<=mapWidth-88) {	// 88 = half the view width
 	    	cx = cx - (offsetX + offsetXAlt);
@@ -360,28 +356,28 @@ public class MapPlayer extends AnimSprite {
 		setImage(imgAttackB, actX, actY);
 		switch (actionType) {
 		case 1:
-			frames = (int[]) pairSeqC;
+			frames = pairSeqC;
 			break;
 		case 2:
-			frames = (int[]) pairSeqC;
+			frames = pairSeqC;
 			break;
 		case 3:
-			frames = (int[]) pairSeqD;
+			frames = pairSeqD;
 			break;
 		case 4:
-			frames = (int[]) pairSeqA;
+			frames = pairSeqA;
 			break;
 		case 5:
-			frames = (int[]) pairSeqA;
+			frames = pairSeqA;
 			break;
 		case 6:
-			frames = (int[]) pairSeqA;
+			frames = pairSeqA;
 			break;
 		case 7:
-			frames = (int[]) pairSeqB;
+			frames = pairSeqB;
 			break;
 		case 8:
-			frames = (int[]) pairSeqC;
+			frames = pairSeqC;
 			break;
 		}
 		nextFrame();
@@ -400,35 +396,35 @@ public class MapPlayer extends AnimSprite {
     	switch (actionType) {
     	case 1:	// move up
     		setImage(imgUp, posUpX, posUpY);
-    		frames = (int[]) attackSeqB;
+    		frames = attackSeqB;
 			break;
     	case 2:	// move up-right
     		setImage(imgBlock, baseXB, baseYC);
-    		frames = (int[]) attackSeqC; 
+    		frames = attackSeqC; 
     		break;
     	case 3: // move right
     		setImage(imgLeft, posRightX, posRightY);
-    		frames = (int[]) moveSeqA;
+    		frames = moveSeqA;
     		break;
     	case 4:	// move down-right
     		setImage(imgSpawnAlt, baseXC, baseYD);
-    		frames = (int[]) attackSeqD;
+    		frames = attackSeqD;
     		break;
     	case 5:	// move down
     		setImage(imgUpRight, posLeftX, posLeftY);
-    		frames = (int[]) hitSeqA;
+    		frames = hitSeqA;
     		break;
     	case 6:	// move down-left
     		setImage(imgCast, baseXAlt, baseYB);
-    		frames = (int[]) moveSeqB;
+    		frames = moveSeqB;
     		break;
     	case 7: // move left
     		setImage(imgDown, posDownX, posDownY);
-    		frames = (int[]) attackSeqA;
+    		frames = attackSeqA;
     		break;
     	case 8:	// move up-left
     		setImage(imgWalk, baseX, baseYA);
-    		frames = (int[]) hitSeqB;
+    		frames = hitSeqB;
     		break;
     	}
     	nextFrame();
@@ -468,28 +464,28 @@ public class MapPlayer extends AnimSprite {
     	setImage(imgHit, hitX, hitY);
     	switch (actionType) {
     	case 1:	// up
-    		frames = (int[]) frameSetB;
+    		frames = frameSetB;
     		break;
     	case 2:	// up-right
-    		frames = (int[]) frameSetB;
+    		frames = frameSetB;
     		break;
     	case 3: // right
-    		frames = (int[]) frameSetD;
+    		frames = frameSetD;
     		break;
     	case 4:	// down-right
-    		frames = (int[]) frameSetA;
+    		frames = frameSetA;
     		break;
     	case 5:	// down
-    		frames = (int[]) frameSetA;
+    		frames = frameSetA;
     		break;
     	case 6:	// down-left
-    		frames = (int[]) frameSetA;
+    		frames = frameSetA;
     		break;
     	case 7: // left
-    		frames = (int[]) frameSetC;
+    		frames = frameSetC;
     		break;
     	case 8:	// up-left
-    		frames = (int[]) frameSetB;
+    		frames = frameSetB;
     		break;
     	}    	
     	nextFrame();
@@ -557,28 +553,28 @@ public class MapPlayer extends AnimSprite {
     	setImage(imgHit, hitX, hitY);
     	switch (actionType) {
     	case 1:	// up
-    		frames = (int[]) idleFrames;
+    		frames = idleFrames;
     		break;
     	case 2:	// up-right
-    		frames = (int[]) nineFrames;
+    		frames = nineFrames;
     		break;
     	case 3: // right
-    		frames = (int[]) nineFrames;
+    		frames = nineFrames;
     		break;
     	case 4:	// down-right
-    		frames = (int[]) nineFrames;
+    		frames = nineFrames;
     		break;
     	case 5:	// down
-    		frames = (int[]) zeroFrames;
+    		frames = zeroFrames;
     		break;
     	case 6:	// down-left
-    		frames = (int[]) flatFrames;
+    		frames = flatFrames;
     		break;
     	case 7: // left
-    		frames = (int[]) flatFrames;
+    		frames = flatFrames;
     		break;
     	case 8:	// up-left
-    		frames = (int[]) flatFrames;
+    		frames = flatFrames;
     		break;
     	} 	
     	nextFrame();
@@ -591,7 +587,7 @@ public class MapPlayer extends AnimSprite {
 	
 	void playIdle() {
     	setImage(imgIdle, curX, curY);
-		frames = (int[]) idleSeq;
+		frames = idleSeq;
 		nextFrame();
 	}
 	    

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -29,7 +28,6 @@ public final class MediaStore {
 	 public int loopCount;
 	 
 	Player []players;
-	private Player currentPlayer;
 	private VolumeControl volumeControl;
 	public MediaStore(){
 		 
@@ -38,8 +36,7 @@ public final class MediaStore {
 		for(int i=0;i<players.length;++i){
 			try {
 				// If a track fails to load, its slot in players stays null.
-				currentPlayer = Manager.createPlayer(this.getClass().getResourceAsStream(midiPaths[i]),"audio/midi");
-				players[i]=currentPlayer;
+				players[i] = Manager.createPlayer(this.getClass().getResourceAsStream(midiPaths[i]),"audio/midi");
 			} catch (IOException e1) {} catch (MediaException e1) {	}
 		}
 	}
@@ -76,7 +73,7 @@ public final class MediaStore {
 				
 			players[currentTrack].setLoopCount(loopCount);
 			
-			volumeControl = (VolumeControl) ((Controllable) players[currentTrack]).getControl("VolumeControl");
+			volumeControl = (VolumeControl) players[currentTrack].getControl("VolumeControl");
 			// Volume is reset to 50 on the 0–100 scale every time a track starts.
 			volumeControl.setLevel(50);
 			players[currentTrack].start();
@@ -202,7 +199,6 @@ public final class MediaStore {
 	public long[] readLongs(RecordStore recordStore,int id,int cnt){
 		long[] data = new long[cnt];
 		byte[] recordData;
-		byte[] longArray = new byte[8];
 		for (int i = 0; i < cnt; i++) {
 				recordData = readRecord(recordStore, id);
 				// Masking with 0xFF keeps the byte's sign from spreading into the higher bits.
@@ -230,7 +226,6 @@ public final class MediaStore {
 	public short[] readShorts(RecordStore recordStore,int id,int cnt){
 		short[] data = new short[cnt];
 		byte[] recordData;
-		byte[] shortArray = new byte[2];
 		for (int i = 0; i < cnt; i++) {
 				recordData = readRecord(recordStore, id);
 				data[i]= (short)(recordData[0] & 0xFF);
@@ -368,7 +363,7 @@ public final class MediaStore {
 			short decompressed_length = (short)(prefix * decompressionSpace);
 			if(tokenSuffix==2){
 				short_length_s=new short[decompressed_length+1];
-				short_length_s[decompressed_length] = (short) decompressionSpace; }
+				short_length_s[decompressed_length] = decompressionSpace; }
 			else
 				short_length_s=new short[decompressed_length];
 			
@@ -424,7 +419,7 @@ public final class MediaStore {
 			
 			// Skipping the unread payload leaves the stream on the next block's header.
 			if(length>0){
-	 			dStr.skipBytes((int)length);
+	 			dStr.skipBytes(length);
 			}
 			
 			return short_length_s;

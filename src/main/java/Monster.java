@@ -146,7 +146,7 @@ public class Monster extends AnimSprite {
         this.damage = 6 + ((2 * this.level) / 2);
         this.defense = 10 + ((2 * this.level) / 2);
         this.health = 20 + ((10 * this.level) / 2);
-        this.tickBonus = 12 + (3 * (int) (this.level / 3));
+        this.tickBonus = 12 + (3 * (this.level / 3));
         this.spriteWidth = getCellWidth();
         this.spriteHeight = getCellHeight();
         this.anchorX = this.x;

@@ -298,8 +298,6 @@ public class TileMapView {
             }
         }
 
-        int[][] sizedMask = null;
-
         return matchTiles;
     }
 }

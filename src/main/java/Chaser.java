@@ -20,8 +20,8 @@ public class Chaser extends AnimSprite {
 	/**
 	 * These statics are shared by all instances and reset by every constructor.
 	 */
-	public static int baseSpeed;
-	public static int attackPower;
+	public static int attack;
+	public static int defense;
 	public static int health;
 	/**
 	 * Ranges are squared pixel distances. stopRange and engageRange 1600 are 40 px, chaseRange
@@ -52,7 +52,7 @@ public class Chaser extends AnimSprite {
 		
 	public Chaser(Image img, int cellW, int cellH, int profiles, GameScreen level) {
 		super(img, cellW, cellH);
-		baseSpeed=6; attackPower=10; health=80;
+		attack=6; defense=10; health=80;
 		world=level.player;
 		this.level=level;
 		enemies=level.enemies;

@@ -410,8 +410,8 @@ public class GameScreen {
     if (!this.player.wasTicking) {
       // This matches the bar maximum in StatusBar, so the red bar starts full. For example, level
       // 2 gives 50.
-      MapPlayer.growthTicks = 40 + 10 * MapPlayer.level / 2;
-      MapPlayer.levelTicks -= 100;
+      MapPlayer.health = 40 + 10 * MapPlayer.level / 2;
+      MapPlayer.experience -= 100;
       this.player.idleFlag = true;
       this.player.wasTicking = true;
       this.player.hitFlag = false;
@@ -419,9 +419,9 @@ public class GameScreen {
       this.player.actionFlag = false;
       this.player.attackFlag = false;
       this.player.moveFlag = false;
-      // levelTicks is clamped so the subtraction never leaves it negative.
-      if (MapPlayer.levelTicks < 0) {
-        MapPlayer.levelTicks = 0;
+      // experience is clamped so the subtraction never leaves it negative.
+      if (MapPlayer.experience < 0) {
+        MapPlayer.experience = 0;
       }
 
       this.player.moveCamera(this.player.pointerX, this.player.pointerY);
@@ -488,17 +488,17 @@ public class GameScreen {
         case 42:
           this.owner.phase = 0;
           this.owner.game.screenId = 6;
-          this.owner.game.levelText = "" + MapPlayer.growthTicks + "/" + (40 + 10 * MapPlayer.level / 2);
-          this.owner.game.gridText = "" + MapPlayer.levelTicks + "/" + (100 + 35 * (MapPlayer.level - 1));
-          this.owner.game.expText = "" + MapPlayer.roundCount;
-          // This scales speedStep by the ten-second timer. For example, speedStep 6 after 5000 ms
+          this.owner.game.healthText = "" + MapPlayer.health + "/" + (40 + 10 * MapPlayer.level / 2);
+          this.owner.game.experienceText = "" + MapPlayer.experience + "/" + (100 + 35 * (MapPlayer.level - 1));
+          this.owner.game.attackText = "" + MapPlayer.attack;
+          // This scales magic by the ten-second timer. For example, magic 6 after 5000 ms
           // gives 6 * 5000 / 10000 = 3.
-          this.owner.game.extraText = "" + MapPlayer.speedStep * (int)this.statusBar.elapsedTime / 10000 + "/" + MapPlayer.speedStep;
-          this.owner.game.keyCountText = "" + MapPlayer.roundLimit;
-          this.owner.game.levelValueText = "" + MapPlayer.level;
-          this.owner.game.healthText = "" + Chaser.health + "/" + "80";
-          this.owner.game.attackBonusText = "" + Chaser.baseSpeed;
-          this.owner.game.defenseBonusText = "" + Chaser.attackPower;
+          this.owner.game.magicText = "" + MapPlayer.magic * (int)this.statusBar.elapsedTime / 10000 + "/" + MapPlayer.magic;
+          this.owner.game.defenseText = "" + MapPlayer.defense;
+          this.owner.game.levelText = "" + MapPlayer.level;
+          this.owner.game.companionHealthText = "" + Chaser.health + "/" + "80";
+          this.owner.game.companionAttackText = "" + Chaser.attack;
+          this.owner.game.companionDefenseText = "" + Chaser.defense;
       }
 
       this.player.setAction(keyCode);

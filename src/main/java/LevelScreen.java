@@ -244,11 +244,11 @@ public class LevelScreen {
 	 */
 	void applyExtendedConfig() {
 		MapPlayer.level = this.params[7];
-		MapPlayer.growthTicks = this.params[8];
-		MapPlayer.roundCount = this.params[9];
-		MapPlayer.roundLimit = this.params[10];
-		MapPlayer.speedStep = this.params[11];
-		MapPlayer.levelTicks = this.params[12];
+		MapPlayer.health = this.params[8];
+		MapPlayer.attack = this.params[9];
+		MapPlayer.defense = this.params[10];
+		MapPlayer.magic = this.params[11];
+		MapPlayer.experience = this.params[12];
 		if (this.params[15] == 1) {
 			this.world.player.hasAction = true;
 		}
@@ -271,8 +271,8 @@ public class LevelScreen {
 		}
 		if (this.params[enemyEnd] == 1) {
 			Chaser.health = this.params[enemyEnd + 1];
-			Chaser.baseSpeed = this.params[enemyEnd + 2];
-			Chaser.attackPower = this.params[enemyEnd + 3];
+			Chaser.attack = this.params[enemyEnd + 2];
+			Chaser.defense = this.params[enemyEnd + 3];
 		}
 		this.extendedConfigPending = false;
 	}

@@ -54,15 +54,15 @@ public class MainMenu {
 	/**属性条*/
 	AnimSprite statusCursor;
 	/**属性界面的数值*/
-	String levelText = new StringBuffer().append(MapPlayer.growthTicks).append("/").append(40 + 10 * MapPlayer.level / 2).toString();
-	String gridText = new StringBuffer().append(MapPlayer.levelTicks).append("/").append(100).toString();
-	String expText = new StringBuffer().append("").append(MapPlayer.roundCount).toString();
-	String extraText = "";
-	String keyCountText = new StringBuffer().append("").append(MapPlayer.roundLimit).toString();
-	String levelValueText = new StringBuffer().append("").append(MapPlayer.level).toString();
-	String healthText = new StringBuffer().append(Chaser.health).append("/").append("80").toString();
-	String attackBonusText = new StringBuffer().append(Chaser.baseSpeed).append("").toString();
-	String defenseBonusText = new StringBuffer().append(Chaser.attackPower).append("").toString();
+	String healthText = new StringBuffer().append(MapPlayer.health).append("/").append(40 + 10 * MapPlayer.level / 2).toString();
+	String experienceText = new StringBuffer().append(MapPlayer.experience).append("/").append(100).toString();
+	String attackText = new StringBuffer().append("").append(MapPlayer.attack).toString();
+	String magicText = "";
+	String defenseText = new StringBuffer().append("").append(MapPlayer.defense).toString();
+	String levelText = new StringBuffer().append("").append(MapPlayer.level).toString();
+	String companionHealthText = new StringBuffer().append(Chaser.health).append("/").append("80").toString();
+	String companionAttackText = new StringBuffer().append(Chaser.attack).append("").toString();
+	String companionDefenseText = new StringBuffer().append(Chaser.defense).append("").toString();
 	/**属性界面的标签*/
 	String healthTitle = "\u8840\u503c"; //血值
 	String expLabel = "\u7ecf\u9a8c\u503c"; //经验值
@@ -462,7 +462,7 @@ public class MainMenu {
 	}
 
 	/**
-	 * Potion ids raise Chaser.health up to 80, and orb ids add 1 to speed or attack. Only a
+	 * Potion ids raise Chaser.health up to 80, and orb ids add 1 to attack or defense. Only a
 	 * matched id uses up one unit.
 	 */
 	void applyStatBonus() {
@@ -480,11 +480,11 @@ public class MainMenu {
 			itemCounts[this.cursorIndex] = (byte) (this.itemCounts[this.cursorIndex] - 1);
 			break;
 		case 9:
-			Chaser.baseSpeed++;
+			Chaser.attack++;
 			itemCounts[this.cursorIndex] = (byte) (this.itemCounts[this.cursorIndex] - 1);
 			break;
 		case 11:
-			Chaser.attackPower++;
+			Chaser.defense++;
 			itemCounts[this.cursorIndex] = (byte) (this.itemCounts[this.cursorIndex] - 1);
 			break;
 		}
@@ -493,32 +493,32 @@ public class MainMenu {
 	}
 
 	/**
-	 * Potion ids raise growthTicks up to the level cap, 40 + 10*level/2. Orb ids add 1 to
-	 * roundCount or roundLimit. Only a matched id uses up one unit.
+	 * Potion ids raise health up to the level cap, 40 + 10*level/2. Orb ids add 1 to
+	 * attack or defense. Only a matched id uses up one unit.
 	 */
 	public void applyPlayerBonus() {
 		switch (this.itemIds[this.cursorIndex]) {
 		case 1:
-			MapPlayer.growthTicks = this.clampSum(50, MapPlayer.growthTicks,
+			MapPlayer.health = this.clampSum(50, MapPlayer.health,
 					40 + 10 * MapPlayer.level / 2);
 			itemCounts[this.cursorIndex] = (byte) (this.itemCounts[this.cursorIndex] - 1);
 			break;
 		case 3:
-			MapPlayer.growthTicks = this.clampSum(130, MapPlayer.growthTicks,
+			MapPlayer.health = this.clampSum(130, MapPlayer.health,
 					40 + 10 * MapPlayer.level / 2);
 			itemCounts[this.cursorIndex] = (byte) (this.itemCounts[this.cursorIndex] - 1);
 			break;
 		case 5:
-			MapPlayer.growthTicks = this.clampSum(200, MapPlayer.growthTicks,
+			MapPlayer.health = this.clampSum(200, MapPlayer.health,
 					40 + 10 * MapPlayer.level / 2);
 			itemCounts[this.cursorIndex] = (byte) (this.itemCounts[this.cursorIndex] - 1);
 			break;
 		case 9:
-			MapPlayer.roundCount++;
+			MapPlayer.attack++;
 			itemCounts[this.cursorIndex] = (byte) (this.itemCounts[this.cursorIndex] - 1);
 			break;
 		case 11:
-			MapPlayer.roundLimit++;
+			MapPlayer.defense++;
 			itemCounts[this.cursorIndex] = (byte) (this.itemCounts[this.cursorIndex] - 1);
 			break;
 		}
@@ -534,15 +534,15 @@ public class MainMenu {
 			itemCounts[this.cursorIndex] = (byte) (this.itemCounts[this.cursorIndex] - 1);
 			switch (this.itemIds[this.cursorIndex]) {
 			case 7:
-				MapPlayer.speedStep += 2;
+				MapPlayer.magic += 2;
 				break;
 			case 13:
-				MapPlayer.roundCount += 2;
-				Chaser.baseSpeed += 2;
+				MapPlayer.attack += 2;
+				Chaser.attack += 2;
 				break;
 			case 15:
-				MapPlayer.roundLimit += 2;
-				Chaser.attackPower += 2;
+				MapPlayer.defense += 2;
+				Chaser.defense += 2;
 				break;
 			}
 		}
@@ -1032,17 +1032,17 @@ public class MainMenu {
 				g.drawString(this.attackStatLabel, 58, 150, 0);
 				g.drawString(this.defenseStatLabel, 58, 164, 0);
 			}
-			g.drawString(this.levelText, 113, 58, 0);
-			g.drawString(this.gridText, 113, 71, 0);
-			g.drawString(this.expText, 113, 84, 0);
-			g.drawString(this.extraText, 113, 97, 0);
-			g.drawString(this.keyCountText, 113, 110, 0);
+			g.drawString(this.healthText, 113, 58, 0);
+			g.drawString(this.experienceText, 113, 71, 0);
+			g.drawString(this.attackText, 113, 84, 0);
+			g.drawString(this.magicText, 113, 97, 0);
+			g.drawString(this.defenseText, 113, 110, 0);
 			g.drawString(new StringBuffer().append("\u7b49\u7ea7").append(
-					this.levelValueText).toString(), 17, 111, 0);
+					this.levelText).toString(), 17, 111, 0);
 			if (this.gameCanvas.playScreen.scene != null) {
-				g.drawString(this.healthText, 113, 136, 0);
-				g.drawString(this.attackBonusText, 113, 150, 0);
-				g.drawString(this.defenseBonusText, 113, 164, 0);
+				g.drawString(this.companionHealthText, 113, 136, 0);
+				g.drawString(this.companionAttackText, 113, 150, 0);
+				g.drawString(this.companionDefenseText, 113, 164, 0);
 			}
 			break;
 		case 7:
@@ -1395,13 +1395,13 @@ public class MainMenu {
 		// The level-progress denominator depends on level: up to 10 it is 100, 11–20 it is 200,
 		// and 21–36 it is 300. Above 36 the text is left unchanged.
 		if (MapPlayer.level <= 10) {
-			this.gridText = new StringBuffer().append(MapPlayer.levelTicks)
+			this.experienceText = new StringBuffer().append(MapPlayer.experience)
 					.append("/").append(100).toString();
 		} else if ((MapPlayer.level <= 20) && (MapPlayer.level > 10)) {
-			this.gridText = new StringBuffer().append(MapPlayer.levelTicks)
+			this.experienceText = new StringBuffer().append(MapPlayer.experience)
 					.append("/").append(200).toString();
 		} else if ((MapPlayer.level <= 36) && (MapPlayer.level > 20)) {
-			this.gridText = new StringBuffer().append(MapPlayer.levelTicks)
+			this.experienceText = new StringBuffer().append(MapPlayer.experience)
 					.append("/").append(300).toString();
 		}
 		return;
@@ -1542,11 +1542,11 @@ public class MainMenu {
 		}
 		
 		saveData[7] =MapPlayer.level;
-		saveData[8] =MapPlayer.growthTicks;
-		saveData[9] =MapPlayer.roundCount;
-		saveData[10] =MapPlayer.roundLimit;
-		saveData[11] =MapPlayer.speedStep;
-		saveData[12] =MapPlayer.levelTicks;
+		saveData[8] =MapPlayer.health;
+		saveData[9] =MapPlayer.attack;
+		saveData[10] =MapPlayer.defense;
+		saveData[11] =MapPlayer.magic;
+		saveData[12] =MapPlayer.experience;
 		
 		// The position is stored relative to the player's camera offset, not as a raw sprite
 		// coordinate.
@@ -1592,15 +1592,15 @@ public class MainMenu {
 		}
 
 		// The scene flag sits right after the last enemy health. When it is 1, the next three
-		// slots hold the Chaser health, base speed and attack power, which the +3 added to dn
+		// slots hold the Chaser health, attack and defense, which the +3 added to dn
 		// makes room for.
 		if (ws.scene == null) {
 			saveData[i1] = 0;
 		} else {
 			saveData[i1] = 1;
 			saveData[i1+1] = Chaser.health;
-			saveData[i1+2] = Chaser.baseSpeed;
-			saveData[i1+3] = Chaser.attackPower;
+			saveData[i1+2] = Chaser.attack;
+			saveData[i1+3] = Chaser.defense;
 		}
        // The "punish" store holds both the music preference (slot 0) and the save game, so this
        // write replaces any earlier save.

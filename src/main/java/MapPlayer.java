@@ -82,13 +82,13 @@ public class MapPlayer extends AnimSprite {
 	public int shadowH;	
 	public int dustW;
 	public int dustH;
-	public static int roundCount; 
-	public static int roundLimit;
-	public static int speedStep;
-	public static int growthTicks;
+	public static int attack; 
+	public static int defense;
+	public static int magic;
+	public static int health;
 	public static int level;
-	public static int levelTicks; 
-	long growthCounter;
+	public static int experience; 
+	long idleTicks;
 	public boolean wasTicking = true;	// is true immediately after game started
 	public boolean moveFlag = false;
 	public boolean attackFlag = false;
@@ -124,12 +124,12 @@ public class MapPlayer extends AnimSprite {
 		super(spriteImg, cellWidth, cellHeight);
 		level = initialLevel;
 		// These are static, so every MapPlayer shares them and each construction resets them. With
-		// integer division, level 3 gives growthTicks 55, roundCount 9 and roundLimit 13.
-		growthTicks = 40 + 10*level/2;
-		roundCount = 6 + 2*level/2;
-		roundLimit = 10 + 2*level/2;
-		speedStep = 10;
-		levelTicks = 0;
+		// integer division, level 3 gives health 55, attack 9 and defense 13.
+		health = 40 + 10*level/2;
+		attack = 6 + 2*level/2;
+		defense = 10 + 2*level/2;
+		magic = 10;
+		experience = 0;
 		gameScreen = parentGame;
 		// This shares the GameScreen array reference. Its entries must be non-null before the
 		// chase or hit code runs.
@@ -593,7 +593,7 @@ public class MapPlayer extends AnimSprite {
 	    
 	public void paintOverlay(final Graphics g) {
 	    // draw indicator for hit
-		if (hitFlag==true && gameScreen.statusBar.timeUp==true && growthTicks>0) {
+		if (hitFlag==true && gameScreen.statusBar.timeUp==true && health>0) {
 			drawIndicator(g);	
 		}
 		paint(g);
@@ -604,11 +604,11 @@ public class MapPlayer extends AnimSprite {
 	 * first, so only updateMovement can set them back to true.
 	 */
 	public void updateState() {
-		tickGrowth( );
+		updateLevelAndHealth( );
 		canMoveY = false;
 		moveAllowed = false;
-		// growthTicks at zero or below overrides every other state.
-		if(growthTicks<=0) {
+		// health at zero or below overrides every other state.
+		if(health<=0) {
 			playAttackA();
 		} else if (castFlag) {
 			playAttackB();
@@ -729,36 +729,36 @@ public class MapPlayer extends AnimSprite {
     	}
     }
 	
-	void tickGrowth( ) {
+	void updateLevelAndHealth( ) {
 		// The level-up threshold grows by 35 per level: 100 ticks at level 1, 170 at level 3.
-		if(levelTicks>=100+35*(level-1)) {
-			levelTicks = 0;
+		if(experience>=100+35*(level-1)) {
+			experience = 0;
 			level++;
-			roundCount++;
-			roundLimit++;
-			growthTicks = 40 + 10*level/2;
-			speedStep = speedStep + 1;
+			attack++;
+			defense++;
+			health = 40 + 10*level/2;
+			magic = magic + 1;
 		} 
 		// regenerate while idle
 		if (idleFlag) {
 			// The cap is 40 + 5*level with integer division, e.g. 45 at level 1. The check comes
 			// before the add, so a gain of 2 can end one above the cap.
-			if (growthTicks<40+level*10/2) {
-				growthCounter = growthCounter + 1;
+			if (health<40+level*10/2) {
+				idleTicks = idleTicks + 1;
 				// Regeneration needs 50 ticks in a row while idle, because leaving idle resets
-				// growthCounter.
-				if (growthCounter%50==0) {
+				// idleTicks.
+				if (idleTicks%50==0) {
 					// The gain is 2% of the cap, but at least 1. It stays 1 until the cap reaches
 					// 100 at level 12.
 					if (2*(40 + 10*level/2)/100>1) {
-						growthTicks = growthTicks + 2*(40 + 10*level/2)/100;
+						health = health + 2*(40 + 10*level/2)/100;
 					} else {
-						growthTicks = growthTicks + 1;
+						health = health + 1;
 					}
 				}
 			}
 		} else {
-			growthCounter = 0;
+			idleTicks = 0;
 		}
 	}
 

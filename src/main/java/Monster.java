@@ -315,22 +315,22 @@ public class Monster extends AnimSprite {
         direction = tempDirection;
         nextFrame();
         // On the last walk frame the player side takes damage - stat + 5, at least 1, e.g. damage
-        // 9 and roundLimit 10 give 4. With a scene, an even millisecond sends it to Chaser while
+        // 9 and defense 10 give 4. With a scene, an even millisecond sends it to Chaser while
         // Chaser has health.
         if (getFrame() == walkFramesLeft.length - 1 && !isBoss) {
             player.castFlag = true;
             int hurtAmount = 0;
             if (world.scene != null) {
                 if (System.currentTimeMillis() % 2 == 0 && Chaser.health > 0) {
-                    hurtAmount = damage - Chaser.attackPower+5;
+                    hurtAmount = damage - Chaser.defense+5;
                     Chaser.health -= (hurtAmount > 1 ? hurtAmount : 1);
                 } else {
-                    hurtAmount = damage - MapPlayer.roundLimit+5;
-                    MapPlayer.growthTicks -= (hurtAmount > 1 ? hurtAmount : 1);
+                    hurtAmount = damage - MapPlayer.defense+5;
+                    MapPlayer.health -= (hurtAmount > 1 ? hurtAmount : 1);
                 }
             } else {
-                hurtAmount = damage - MapPlayer.roundLimit+5;
-                MapPlayer.growthTicks -= (hurtAmount > 1 ? hurtAmount : 1);
+                hurtAmount = damage - MapPlayer.defense+5;
+                MapPlayer.health -= (hurtAmount > 1 ? hurtAmount : 1);
             }
         }
     }
@@ -396,15 +396,15 @@ public class Monster extends AnimSprite {
                 int bossHitPoints = 8;
                 if (world.scene != null) {
                     if (System.currentTimeMillis() % 2 == 0 && Chaser.health > 0) {
-                        hurtAmount = damage - Chaser.attackPower + bossHitPoints;
+                        hurtAmount = damage - Chaser.defense + bossHitPoints;
                         Chaser.health -= (hurtAmount > 1 ? hurtAmount : 1);
                     } else {
-                        hurtAmount = damage - MapPlayer.roundLimit + bossHitPoints;
-                        MapPlayer.growthTicks -= (hurtAmount > 1 ? hurtAmount : 1);
+                        hurtAmount = damage - MapPlayer.defense + bossHitPoints;
+                        MapPlayer.health -= (hurtAmount > 1 ? hurtAmount : 1);
                     }
                 } else {
-                    hurtAmount = damage - MapPlayer.roundLimit + 8;
-                    MapPlayer.growthTicks -= (hurtAmount > 1 ? hurtAmount : 1);
+                    hurtAmount = damage - MapPlayer.defense + 8;
+                    MapPlayer.health -= (hurtAmount > 1 ? hurtAmount : 1);
                 }
             }
         }
@@ -452,7 +452,7 @@ public class Monster extends AnimSprite {
         if (getFrame() == hurtFrames.length - 1) {
             alive = false;
             stepCounter = 0;
-            MapPlayer.levelTicks += tickBonus;
+            MapPlayer.experience += tickBonus;
         }
     }
 
@@ -480,10 +480,10 @@ public class Monster extends AnimSprite {
             if (targetIndex == 1) {
                 // Monster takes attacker stat - defense + 12, at least 1, e.g. 15 against defense
                 // 13 gives 14. targetIndex 1 uses the MapPlayer stat, otherwise Chaser's.
-                int hurtAmount = MapPlayer.roundCount - defense + 12;
+                int hurtAmount = MapPlayer.attack - defense + 12;
                 health -= (hurtAmount > 1 ? hurtAmount : 1);
             } else {
-                int hurtAmount = Chaser.baseSpeed - defense + 12;
+                int hurtAmount = Chaser.attack - defense + 12;
                 health -= (hurtAmount > 1 ? hurtAmount : 1);
             }
             hitStun = false;
@@ -598,8 +598,8 @@ public class Monster extends AnimSprite {
             return;
         }
 
-        // Aggro needs growthTicks >= 0.
-        if ((playerX - monsterX) * (playerX - monsterX) + (playerY - monsterY) * (playerY - monsterY) < aggroRadiusSq && MapPlayer.growthTicks >= 0) {
+        // Aggro needs the player's health >= 0.
+        if ((playerX - monsterX) * (playerX - monsterX) + (playerY - monsterY) * (playerY - monsterY) < aggroRadiusSq && MapPlayer.health >= 0) {
             chooseDirection(player.x, player.y, x, y);
             inRange = true;
             showRange = true;

@@ -30,9 +30,9 @@ public class StatusBar {
     g.drawImage(this.barImage, 115, 0, 0);
     g.setClip(0, 0, 200, 210);
     g.setColor (255, 0, 0);
-    g.fillRect(21, 2, 90 * MapPlayer.growthTicks / (40 + 10 * MapPlayer.level / 2), 5);
+    g.fillRect(21, 2, 90 * MapPlayer.health / (40 + 10 * MapPlayer.level / 2), 5);
     g.setColor (242, 251, 8);
-    g.fillRect(21, 13, 90 * MapPlayer.levelTicks / (100 + 35 * (MapPlayer.level - 1)), 5);
+    g.fillRect(21, 13, 90 * MapPlayer.experience / (100 + 35 * (MapPlayer.level - 1)), 5);
   }
 
   public void update() {

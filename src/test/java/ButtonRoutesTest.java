@@ -9,7 +9,7 @@ public class ButtonRoutesTest extends HeadlessGame {
     public void floorButtonsLeadWhereEachLevelSays() {
         // A game saved beside level four's second button, clear of the monsters in the middle.
         loadFromTitle(saveRecord(4, 600, 96));
-        MapPlayer.growthTicks = 1000;
+        MapPlayer.health = 1000;
         walkTo(712, 56);
         waitForLevel(3, 2);
         assertEquals("level three's second spawn", 576, footX());

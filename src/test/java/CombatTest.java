@@ -26,13 +26,13 @@ public class CombatTest extends HeadlessGame {
         press(48);
         sleep(1500);
         assertEquals("no strike until the bar is full again", afterMagic, monstersHealth());
-        int hp = MapPlayer.growthTicks;
-        waitFor("a monster's hit", () -> MapPlayer.growthTicks < hp, 5000);
+        int hp = MapPlayer.health;
+        waitFor("a monster's hit", () -> MapPlayer.health < hp, 5000);
         press(53);
         waitFor("the attack to hurt a monster", () -> monstersHealth() < afterMagic, 3000);
-        MapPlayer.levelTicks = 88;
+        MapPlayer.experience = 88;
         for (int i = 0; i < 60 && MapPlayer.level == 1; i++) press(53);
         assertEquals("a kill's 12 points reach level two's threshold of 100", 2, MapPlayer.level);
-        assertEquals(50, MapPlayer.growthTicks);
+        assertEquals(50, MapPlayer.health);
     }
 }

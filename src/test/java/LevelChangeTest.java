@@ -19,7 +19,7 @@ public class LevelChangeTest extends HeadlessGame {
         walkTo(712, 110);
         assertEquals("button one waits for the boss", 1, canvas.titleScreen.phase);
         assertFalse(play().button1Visible);
-        MapPlayer.growthTicks = 1000;
+        MapPlayer.health = 1000;
         walkNextTo(play().boss);
         attackUntilDead(play().boss);
         waitFor("button one", () -> play().button1Visible, 2000);

@@ -60,9 +60,9 @@ public class MenuRulesTest extends HeadlessGame {
         menu().itemCounts = new byte[] {2, 1, 0, 0, 0, 0, 0, 0, 0};
         menu().cursorIndex = 0;
         MapPlayer.level = 4;
-        MapPlayer.growthTicks = 10;
+        MapPlayer.health = 10;
         menu().applyPlayerBonus();
-        assertEquals("capped at 40 + 10 * 4 / 2", 60, MapPlayer.growthTicks);
+        assertEquals("capped at 40 + 10 * 4 / 2", 60, MapPlayer.health);
         assertEquals(1, menu().itemCounts[0]);
         Chaser.health = 50;
         menu().cursorIndex = 1;
@@ -70,12 +70,12 @@ public class MenuRulesTest extends HeadlessGame {
         assertEquals(80, Chaser.health);
         assertEquals(0, menu().itemCounts[1]);
         menu().cursorIndex = 2;
-        MapPlayer.roundCount = 9;
+        MapPlayer.attack = 9;
         menu().revertStatBonus();
-        assertEquals("an empty stone slot does nothing", 9, MapPlayer.roundCount);
+        assertEquals("an empty stone slot does nothing", 9, MapPlayer.attack);
         menu().itemCounts[2] = 1;
         menu().revertStatBonus();
-        assertEquals("an attack stone adds 2", 11, MapPlayer.roundCount);
+        assertEquals("an attack stone adds 2", 11, MapPlayer.attack);
         assertEquals(0, menu().itemCounts[2]);
     }
 }

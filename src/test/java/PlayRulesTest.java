@@ -39,34 +39,34 @@ public class PlayRulesTest extends HeadlessGame {
     @Test
     public void growthLevelsUpAtTheThresholdAndRegeneratesWhileIdle() {
         MapPlayer.level = 3;
-        MapPlayer.levelTicks = 169;
-        player().tickGrowth();
+        MapPlayer.experience = 169;
+        player().updateLevelAndHealth();
         assertEquals(3, MapPlayer.level);
-        MapPlayer.levelTicks = 170;
-        MapPlayer.roundCount = 9;
-        MapPlayer.speedStep = 10;
-        player().tickGrowth();
+        MapPlayer.experience = 170;
+        MapPlayer.attack = 9;
+        MapPlayer.magic = 10;
+        player().updateLevelAndHealth();
         assertEquals(4, MapPlayer.level);
-        assertEquals(0, MapPlayer.levelTicks);
-        assertEquals(10, MapPlayer.roundCount);
-        assertEquals(11, MapPlayer.speedStep);
-        assertEquals(60, MapPlayer.growthTicks);
-        MapPlayer.growthTicks = 30;
+        assertEquals(0, MapPlayer.experience);
+        assertEquals(10, MapPlayer.attack);
+        assertEquals(11, MapPlayer.magic);
+        assertEquals(60, MapPlayer.health);
+        MapPlayer.health = 30;
         player().idleFlag = true;
-        player().growthCounter = 0;
-        for (int i = 0; i < 49; i++) player().tickGrowth();
-        assertEquals(30, MapPlayer.growthTicks);
-        player().tickGrowth();
-        assertEquals("one point after 50 idle ticks", 31, MapPlayer.growthTicks);
+        player().idleTicks = 0;
+        for (int i = 0; i < 49; i++) player().updateLevelAndHealth();
+        assertEquals(30, MapPlayer.health);
+        player().updateLevelAndHealth();
+        assertEquals("one point after 50 idle ticks", 31, MapPlayer.health);
         player().idleFlag = false;
-        player().tickGrowth();
-        assertEquals("leaving idle restarts the count", 0, player().growthCounter);
+        player().updateLevelAndHealth();
+        assertEquals("leaving idle restarts the count", 0, player().idleTicks);
     }
 
     @Test
     public void monstersAttackAPlayerBesideThemOnEitherSide() {
         Monster monster = play().enemies[5];
-        MapPlayer.growthTicks = 45;
+        MapPlayer.health = 45;
         // The player stands right of the screen's centre, foot at (156, 100).
         player().setPosition(140, 64);
         for (int side : new int[] {-30, 30}) {

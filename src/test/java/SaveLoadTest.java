@@ -11,11 +11,11 @@ public class SaveLoadTest extends HeadlessGame {
     static void assertRestored(String from) {
         assertEquals(from, 2, canvas.titleScreen.phase);
         assertEquals(from, 3, MapPlayer.level);
-        assertEquals(from, 30, MapPlayer.growthTicks);
-        assertEquals(from, 9, MapPlayer.roundCount);
-        assertEquals(from, 12, MapPlayer.roundLimit);
-        assertEquals(from, 12, MapPlayer.speedStep);
-        assertEquals(from, 50, MapPlayer.levelTicks);
+        assertEquals(from, 30, MapPlayer.health);
+        assertEquals(from, 9, MapPlayer.attack);
+        assertEquals(from, 12, MapPlayer.defense);
+        assertEquals(from, 12, MapPlayer.magic);
+        assertEquals(from, 50, MapPlayer.experience);
         assertEquals(from, x, footX());
         assertEquals(from, y, footY());
         assertArrayEquals(from, new byte[] {2, 1, 1, 0, 1, 1, 1, 1, 0}, menu().itemCounts);
@@ -24,13 +24,13 @@ public class SaveLoadTest extends HeadlessGame {
         assertTrue(from, player().doneFlag);
         assertEquals(from, 7, play().enemies[2].health);
         assertEquals(from, 33, Chaser.health);
-        assertEquals(from, 8, Chaser.baseSpeed);
-        assertEquals(from, 12, Chaser.attackPower);
+        assertEquals(from, 8, Chaser.attack);
+        assertEquals(from, 12, Chaser.defense);
     }
 
     static void scramble() {
         MapPlayer.level = 1;
-        MapPlayer.growthTicks = 45;
+        MapPlayer.health = 45;
         Chaser.health = 80;
         menu().itemIds[0] = 1;
         menu().itemCounts[3] = 5;
@@ -55,14 +55,14 @@ public class SaveLoadTest extends HeadlessGame {
         player().hasAction = true;
         player().doneFlag = true;
         MapPlayer.level = 3;
-        MapPlayer.growthTicks = 30;
-        MapPlayer.roundCount = 9;
-        MapPlayer.roundLimit = 12;
-        MapPlayer.levelTicks = 50;
+        MapPlayer.health = 30;
+        MapPlayer.attack = 9;
+        MapPlayer.defense = 12;
+        MapPlayer.experience = 50;
         play().enemies[2].health = 7;
         Chaser.health = 33;
-        Chaser.baseSpeed = 8;
-        Chaser.attackPower = 12;
+        Chaser.attack = 8;
+        Chaser.defense = 12;
         pause(2);
         assertEquals("saved, back in play", 2, canvas.phase);
 

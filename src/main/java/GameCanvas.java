@@ -36,7 +36,7 @@ public class GameCanvas extends Canvas implements Runnable{
 
     public MainMenu game;//主菜单
     public GameScreen playScreen;
-    public LevelScreen titleScreen;
+    public LevelScreen levelScreen;
 
     long frameStart;
     int frameCount=0;
@@ -77,7 +77,7 @@ public class GameCanvas extends Canvas implements Runnable{
 
         switch(phase) {
             case 0: game.drawScreen(g); break;
-            case 1: titleScreen.drawLoading(g); break;
+            case 1: levelScreen.drawLoading(g); break;
             case 2: playScreen.paint(g); break;
         }
         g.setColor(255,0,0);
@@ -115,7 +115,7 @@ public class GameCanvas extends Canvas implements Runnable{
             frameStart = System.currentTimeMillis();
             switch(phase) {
                 case 0: game.updateAnimation(); break;
-                case 1: titleScreen.repaintAndAdvance(); break;
+                case 1: levelScreen.repaintAndAdvance(); break;
                 case 2: playScreen.update(); break;
                 case 3:
                     game.soundPlayer.releasePlayer();

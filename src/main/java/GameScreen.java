@@ -2,11 +2,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Drives one play screen: updates the player, units, enemies and turrets, and uses state.phase to
- * decide which floor buttons the player can step on.
+ * Drives one play screen: updates the player, pickups and enemies, sorts the drawables, and uses
+ * state.phase to decide which floor buttons the player can step on.
  */
 public class GameScreen {
-  public PopSprite[] units = null;
+  public PopSprite[] pickups = null;
   public int tickCount;
   public boolean gameWon;
   public GameCanvas owner;
@@ -15,14 +15,14 @@ public class GameScreen {
   public Image buttonImage;
   public Prop[] buttons;
   public MapPlayer player;
-  public Chaser scene;
+  public Chaser companion;
   public Monster[] enemies;
   public Monster boss;
   public StatusBar statusBar;
   public TileMapView map;
   public int mapWidth = 800;
   public int mapHeight = 816;
-  public AnimSprite[] turrets;
+  public AnimSprite[] drawables;
   public int[][] drawOrder;
   public int visibleCount = 0;
   public boolean touchHeld;
@@ -45,15 +45,15 @@ public class GameScreen {
   }
 
   /**
-   * Fills the first of the 10 unit slots that has not spawned. If all 10 are in use, the call does
-   * nothing. units must hold at least 10 entries.
+   * Fills the first of the 10 pickup slots that has not spawned. If all 10 are in use, the call does
+   * nothing. pickups must hold at least 10 entries.
    */
   public void spawnAt(int x, int y) {
     int index = 0;
 
     while (index < 10) {
-      if (!this.units[index].spawned) {
-        this.units[index].spawn(x, y);
+      if (!this.pickups[index].spawned) {
+        this.pickups[index].spawn(x, y);
         break;
       }
 
@@ -101,15 +101,15 @@ public class GameScreen {
       }
 
       for (index = 0; index < 10; ++index) {
-        this.units[index].paint(g);
+        this.pickups[index].paint(g);
       }
 
-      // Uses the order sorted by the last update, so turrets appear in ascending key order.
+      // Uses the order sorted by the last update, so drawables appear in ascending key order.
       for (index = 0; index < this.visibleCount; ++index) {
-        // The clip is reset to the full screen before each turret, so no turret inherits a clip
+        // The clip is reset to the full screen before each drawable, so none inherits a clip
         // from the one drawn before it.
         g.setClip(0, 0, 176, 208);
-        this.turrets[this.drawOrder[1][index]].paintOverlay(g);
+        this.drawables[this.drawOrder[1][index]].paintOverlay(g);
       }
 
       this.statusBar.paint(g);
@@ -125,13 +125,13 @@ public class GameScreen {
       this.player.updateState();
       this.map.setPosition(this.player.cameraX, this.player.cameraY);
       this.statusBar.update();
-      if (this.scene != null) {
-        this.scene.update();
+      if (this.companion != null) {
+        this.companion.update();
       }
 
       int index;
       for (index = 0; index < 10; ++index) {
-        this.units[index].update(this.player);
+        this.pickups[index].update(this.player);
       }
 
       int other;
@@ -143,17 +143,17 @@ public class GameScreen {
         this.buttons[index].resetScreenPos();
       }
 
-      // Collect the turrets that lie on screen; row 0 holds the sort key, row 1 the turret index
+      // Collect the drawables that lie on screen; row 0 holds the sort key, row 1 the drawable index
       this.drawOrder = new int[2][100];
       this.visibleCount = 0;
-      index = this.turrets.length;
+      index = this.drawables.length;
 
       for (other = 0; other < index; ++other) {
-        int layer = this.turrets[other].getLayer();
-        int type = this.turrets[other].getType();
-        // Both ranges are exclusive, and a turret counts only while it is looping.
-        if (layer > -160 && layer < 186 && type > -10 && type < 438 && this.turrets[other].isLooping()) {
-          this.drawOrder[0][this.visibleCount] = this.turrets[other].getType();
+        int layer = this.drawables[other].getLayer();
+        int type = this.drawables[other].getType();
+        // Both ranges are exclusive, and a drawable counts only while it is looping.
+        if (layer > -160 && layer < 186 && type > -10 && type < 438 && this.drawables[other].isLooping()) {
+          this.drawOrder[0][this.visibleCount] = this.drawables[other].getType();
           this.drawOrder[1][this.visibleCount] = other;
           ++this.visibleCount;
         }
@@ -166,7 +166,7 @@ public class GameScreen {
 
       int outer = 0;
 
-      // Sort the visible turrets by their key so they are drawn back to front
+      // Sort the visible drawables by their key so they are drawn back to front
       for (outer = 0; outer < this.visibleCount; ++outer) {
         // The swap runs whenever a later key is smaller than the one at outer, so row 1 stays
         // paired with row 0. The result is ascending.
@@ -435,8 +435,8 @@ public class GameScreen {
         this.enemies[index].health = 20 + 10 * this.enemies[index].level / 2;
       }
 
-      if (this.scene != null) {
-        this.scene.placeAt(this.player.getX(), this.player.getY());
+      if (this.companion != null) {
+        this.companion.placeAt(this.player.getX(), this.player.getY());
       }
     }
 

@@ -205,7 +205,7 @@ public class LevelScreen {
 			if (this.game.game.musicOn) {
 				this.game.game.soundPlayer.stopMusic();
 				this.game.game.soundPlayer.loopCount = -1;
-				this.game.game.soundPlayer.playTrack(this.game.titleScreen.phase);
+				this.game.game.soundPlayer.playTrack(this.game.levelScreen.phase);
 			}
 			break;
 		}
@@ -325,9 +325,9 @@ public class LevelScreen {
 				this.grid[row][col] = (short) tiles[row][col];
 			}
 		}
-		// This reduces to voidEnabled or no active chaser. world.scene is read only when
+		// This reduces to voidEnabled or no active chaser. world.companion is read only when
 		// voidEnabled is false, and must then be non-null.
-		if (this.voidEnabled || !this.voidEnabled && !this.world.scene.visible) {
+		if (this.voidEnabled || !this.voidEnabled && !this.world.companion.visible) {
 			this.hasExtraSlot = true;
 			this.ready = false;
 		} else {
@@ -734,9 +734,9 @@ public class LevelScreen {
 	}
 
 	void createBalls() {
-		this.world.units = new PopSprite[10];
+		this.world.pickups = new PopSprite[10];
 		for (int index = 0; index < 10; ++index) {
-			this.world.units[index] = new PopSprite(this.world.sideImage, 11, 20, this.game);
+			this.world.pickups[index] = new PopSprite(this.world.sideImage, 11, 20, this.game);
 		}
 	}
 
@@ -845,7 +845,7 @@ public class LevelScreen {
 
 	/**
 	 * When ready is false nothing is built here, and sortSprites then leaves no slot for the
-	 * scene.
+	 * companion.
 	 */
 	void createPanel() {
 		if (!this.ready) {
@@ -853,24 +853,24 @@ public class LevelScreen {
 		}
 		// A new Chaser is built only on the first load or after a cleared level; otherwise the
 		// existing one is repositioned relative to the player's camera.
-		if (this.world.scene == null || this.world.levelCleared) {
-			this.world.scene = new Chaser(this.imageWide, 37, 40, 10, this.world);
-			this.world.scene.idleSheet = this.imageWide;
-			this.world.scene.sideSheet = this.imageNarrow;
-			this.world.scene.attackSheet = this.imageStripe;
-			this.world.scene.horizontalSheet = this.imageFrame;
-			this.world.scene.verticalSheet = this.imageGlow;
-			this.world.scene.idleSheetX = 37;
-			this.world.scene.idleSheetY = 40;
-			this.world.scene.sideSheetX = 42;
-			this.world.scene.sideSheetY = 30;
-			this.world.scene.attackSheetX = 32;
-			this.world.scene.attackSheetY = 33;
-			this.world.scene.verticalSheetX = 21;
-			this.world.scene.verticalSheetY = 38;
-			this.world.scene.horizontalSheetX = 42;
-			this.world.scene.horizontalSheetY = 32;
-			this.world.scene.placeAt(this.drawX, this.drawY);
+		if (this.world.companion == null || this.world.levelCleared) {
+			this.world.companion = new Chaser(this.imageWide, 37, 40, 10, this.world);
+			this.world.companion.idleSheet = this.imageWide;
+			this.world.companion.sideSheet = this.imageNarrow;
+			this.world.companion.attackSheet = this.imageStripe;
+			this.world.companion.horizontalSheet = this.imageFrame;
+			this.world.companion.verticalSheet = this.imageGlow;
+			this.world.companion.idleSheetX = 37;
+			this.world.companion.idleSheetY = 40;
+			this.world.companion.sideSheetX = 42;
+			this.world.companion.sideSheetY = 30;
+			this.world.companion.attackSheetX = 32;
+			this.world.companion.attackSheetY = 33;
+			this.world.companion.verticalSheetX = 21;
+			this.world.companion.verticalSheetY = 38;
+			this.world.companion.horizontalSheetX = 42;
+			this.world.companion.horizontalSheetY = 32;
+			this.world.companion.placeAt(this.drawX, this.drawY);
 			this.world.levelCleared = false;
 		} else {
 			this.updatePanel();
@@ -878,9 +878,9 @@ public class LevelScreen {
 	}
 
 	void updatePanel() {
-		if (this.world.scene != null) {
-			this.world.scene.placeAt(this.world.player.getX() - this.world.player.cameraX, this.world.player.getY() - this.world.player.cameraY);
-			this.world.scene.enemies = this.world.enemies;
+		if (this.world.companion != null) {
+			this.world.companion.placeAt(this.world.player.getX() - this.world.player.cameraX, this.world.player.getY() - this.world.player.cameraY);
+			this.world.companion.enemies = this.world.enemies;
 		}
 	}
 
@@ -910,30 +910,30 @@ public class LevelScreen {
 
 	void sortSprites() {
 		if (this.ready) {
-			// Layout: enemies, then props, then the scene in the next-to-last slot when ready is
+			// Layout: enemies, then props, then the companion in the next-to-last slot when ready is
 			// set, and the player last.
-			this.world.turrets = new AnimSprite[this.world.enemies.length + this.world.buttons.length + 2];
-			this.world.turrets[this.world.turrets.length - 2] = this.world.scene;
+			this.world.drawables = new AnimSprite[this.world.enemies.length + this.world.buttons.length + 2];
+			this.world.drawables[this.world.drawables.length - 2] = this.world.companion;
 		} else {
-			this.world.turrets = new AnimSprite[this.world.enemies.length + this.world.buttons.length + 1];
+			this.world.drawables = new AnimSprite[this.world.enemies.length + this.world.buttons.length + 1];
 		}
 		for (int count = this.world.enemies.length, index = 0; index < count; ++index) {
-			this.world.turrets[index] = this.world.enemies[index];
+			this.world.drawables[index] = this.world.enemies[index];
 		}
 		for (int end = this.world.enemies.length + this.world.buttons.length, index2 = this.world.enemies.length; index2 < end; ++index2) {
-			this.world.turrets[index2] = this.world.buttons[index2 - this.world.enemies.length];
+			this.world.drawables[index2] = this.world.buttons[index2 - this.world.enemies.length];
 		}
-		this.world.turrets[this.world.turrets.length - 1] = this.world.player;
+		this.world.drawables[this.world.drawables.length - 1] = this.world.player;
 		// Holds at most 100 entries, so the visible count must stay at or below 100.
 		this.world.drawOrder = new int[2][100];
 		this.world.visibleCount = 0;
-		for (int count2 = this.world.turrets.length, i = 0; i < count2; ++i) {
-			final int x = this.world.turrets[i].getLayer();
-			final int y = this.world.turrets[i].getType();
+		for (int count2 = this.world.drawables.length, i = 0; i < count2; ++i) {
+			final int x = this.world.drawables[i].getLayer();
+			final int y = this.world.drawables[i].getType();
 			// Only sprites whose getLayer value lies in -159..185 and whose getType value lies in
 			// -9..437 are kept. The getType value is also the sort key.
 			if (x > -160 && x < 186 && y > -10 && y < 438) {
-				this.world.drawOrder[0][this.world.visibleCount] = this.world.turrets[i].getType();
+				this.world.drawOrder[0][this.world.visibleCount] = this.world.drawables[i].getType();
 				this.world.drawOrder[1][this.world.visibleCount] = i;
 				++this.world.visibleCount;
 			}
@@ -941,7 +941,7 @@ public class LevelScreen {
 		// Sort visible sprites by their sort key so they are drawn back to front
 		for (int i = 0; i < this.world.visibleCount; ++i) {
 			for (int j = i; j < this.world.visibleCount; ++j) {
-				// Each swap moves the key and its turrets index together, so the two rows stay
+				// Each swap moves the key and its drawables index together, so the two rows stay
 				// paired.
 				if (this.world.drawOrder[0][j] < this.world.drawOrder[0][i]) {
 					final int tmpX = this.world.drawOrder[0][i];
@@ -1010,13 +1010,13 @@ public class LevelScreen {
 		this.imageMid = null;
 		this.imageTop = null;
 		this.animFrames = null;
-		this.world.units = null;
+		this.world.pickups = null;
 		this.world.boss = null;
 		this.world.enemies = null;
 		this.world.map = null;
 		LevelScreen.bitmap = null;
 		this.world.buttons = null;
-		this.world.turrets = null;
+		this.world.drawables = null;
 		LevelScreen.bitmap = null;
 		this.levelData = null;
 		this.grid = null;

@@ -403,7 +403,7 @@ public class MainMenu {
 		// The white frame sits at x 21 for the player and at 106 for the second target. The 85 px
 		// gap equals the cursorOffset step.
 		g.drawImage(this.altDialogImage, 21, 130, 0);
-		if ((this.gameCanvas.playScreen.scene != null) && (Chaser.health > 0)) {
+		if ((this.gameCanvas.playScreen.companion != null) && (Chaser.health > 0)) {
 			g.drawImage(this.bonusIcon, 106, 130, 0);
 		}
 		g.setColor(255, 255, 255);
@@ -1012,7 +1012,7 @@ public class MainMenu {
 			g.drawImage(this.altDialogImage, 15, 62, 0);
 			g.setColor(255, 197, 2);
 			g.drawRect(15, 62, 36, 41);
-			if (this.gameCanvas.playScreen.scene != null) {
+			if (this.gameCanvas.playScreen.companion != null) {
 				g.drawImage(this.bonusIcon, 16, 132, 0);
 				g.drawRect(16, 132, 36, 41);
 			}
@@ -1027,7 +1027,7 @@ public class MainMenu {
 			g.drawString(this.attackLabel, 58, 84, 0);
 			g.drawString(this.magicLabel, 58, 97, 0);
 			g.drawString(this.defenseLabel, 58, 110, 0);
-			if (this.gameCanvas.playScreen.scene != null) {
+			if (this.gameCanvas.playScreen.companion != null) {
 				g.drawString(this.healthStatLabel, 58, 136, 0);
 				g.drawString(this.attackStatLabel, 58, 150, 0);
 				g.drawString(this.defenseStatLabel, 58, 164, 0);
@@ -1039,7 +1039,7 @@ public class MainMenu {
 			g.drawString(this.defenseText, 113, 110, 0);
 			g.drawString(new StringBuffer().append("\u7b49\u7ea7").append(
 					this.levelText).toString(), 17, 111, 0);
-			if (this.gameCanvas.playScreen.scene != null) {
+			if (this.gameCanvas.playScreen.companion != null) {
 				g.drawString(this.companionHealthText, 113, 136, 0);
 				g.drawString(this.companionAttackText, 113, 150, 0);
 				g.drawString(this.companionDefenseText, 113, 164, 0);
@@ -1138,7 +1138,7 @@ public class MainMenu {
 				if (this.musicIndex == 0) {
 					if(this.gameCanvas.loaded){
 						soundPlayer.loopCount = -1;
-						soundPlayer.playTrack(this.gameCanvas.titleScreen.phase);
+						soundPlayer.playTrack(this.gameCanvas.levelScreen.phase);
 					}
 					this.musicOn = true;
 				}
@@ -1357,9 +1357,9 @@ public class MainMenu {
 				case 54:
 				case -3:
 				case -4: {
-					// The second target (offset 85) can be chosen only while a scene exists and
+					// The second target (offset 85) can be chosen only while a companion exists and
 					// Chaser.health is above 0. Otherwise the choice is forced back to the player.
-					if ((this.gameCanvas.playScreen.scene == null) || (Chaser.health <= 0)) {
+					if ((this.gameCanvas.playScreen.companion == null) || (Chaser.health <= 0)) {
 						this.cursorOffset = 0;
 					} else if (this.cursorOffset == 0) {
 						this.cursorOffset = 85;
@@ -1425,9 +1425,9 @@ public class MainMenu {
 
 			// A new LevelScreen is linked both ways with the play screen before phase 1 is set, so
 			// both objects exist when the canvas switches.
-			this.gameCanvas.titleScreen = new LevelScreen(this.gameCanvas);
-			this.gameCanvas.titleScreen.world = this.gameCanvas.playScreen;
-			this.gameCanvas.playScreen.state = this.gameCanvas.titleScreen;
+			this.gameCanvas.levelScreen = new LevelScreen(this.gameCanvas);
+			this.gameCanvas.levelScreen.world = this.gameCanvas.playScreen;
+			this.gameCanvas.playScreen.state = this.gameCanvas.levelScreen;
 			this.gameCanvas.phase = 1;
 			if (this.musicOn) {
 				this.soundPlayer.stopMusic();
@@ -1438,9 +1438,9 @@ public class MainMenu {
 				this.gameCanvas.playScreen = new GameScreen(this.gameCanvas);
 			}
 
-			this.gameCanvas.titleScreen = new LevelScreen(this.gameCanvas);
-			this.gameCanvas.titleScreen.world = this.gameCanvas.playScreen;
-			this.gameCanvas.playScreen.state = this.gameCanvas.titleScreen;
+			this.gameCanvas.levelScreen = new LevelScreen(this.gameCanvas);
+			this.gameCanvas.levelScreen.world = this.gameCanvas.playScreen;
+			this.gameCanvas.playScreen.state = this.gameCanvas.levelScreen;
 			this.gameCanvas.phase = 1;
 			// When a save exists, the whole record goes to the new LevelScreen as params and
 			// configPending asks it to apply them. With no save, a fresh game starts but
@@ -1448,8 +1448,8 @@ public class MainMenu {
 			int[] punishs = parseInts(readRecord("punish"), 2);	
 			if(punishs[1] !=0){
 				punishs = parseInts(readRecord("punish"),punishs[1]);
-				this.gameCanvas.titleScreen.params = punishs;
-				this.gameCanvas.titleScreen.configPending = true; 
+				this.gameCanvas.levelScreen.params = punishs;
+				this.gameCanvas.levelScreen.configPending = true; 
 			}
 			
 			this.gameStarted = true;
@@ -1481,7 +1481,7 @@ public class MainMenu {
 				// level's images be reclaimed. The menu then shows the title entries again.
 				this.gameCanvas.loaded = false;
 				LevelScreen.sprites = null;
-				this.gameCanvas.titleScreen = null;
+				this.gameCanvas.levelScreen = null;
 				this.gameCanvas.playScreen = null;
 				System.gc();
 				this.gameStarted = false;
@@ -1498,13 +1498,13 @@ public class MainMenu {
 	/**保存游戏*/
 	void saveGame() {
 		GameScreen ws = this.gameCanvas.playScreen;
-		LevelScreen state = this.gameCanvas.titleScreen;
+		LevelScreen state = this.gameCanvas.levelScreen;
 		// The save is one flat int array. Slots 0–16 are a fixed header, then 9 counts, 9 ids, the
-		// enemy count, one health per enemy, and a scene flag. The trailing +1+1+1 covers the
-		// enemy-count slot, the scene flag and a spare. Example with 4 enemies and no scene:
+		// enemy count, one health per enemy, and a companion flag. The trailing +1+1+1 covers the
+		// enemy-count slot, the companion flag and a spare. Example with 4 enemies and no companion:
 		// 9+9+16+4+3 = 41 ints.
 		int dn = itemCounts.length + itemIds.length+16 + ws.enemies.length + 1 + 1 + 1;
-		if (ws.scene != null) {
+		if (ws.companion != null) {
 			dn = dn + 3;
 		}
 		saveData = new int[dn];
@@ -1591,10 +1591,10 @@ public class MainMenu {
 			i1 = i1 + 1;
 		}
 
-		// The scene flag sits right after the last enemy health. When it is 1, the next three
+		// The companion flag sits right after the last enemy health. When it is 1, the next three
 		// slots hold the Chaser health, attack and defense, which the +3 added to dn
 		// makes room for.
-		if (ws.scene == null) {
+		if (ws.companion == null) {
 			saveData[i1] = 0;
 		} else {
 			saveData[i1] = 1;
@@ -1709,7 +1709,7 @@ public class MainMenu {
 		// During play, the track follows the current game phase; before loading, track 0 plays.
 		if (this.musicOn) {
 			if(this.gameCanvas.loaded){
-				soundPlayer.playTrack(this.gameCanvas.titleScreen.phase);
+				soundPlayer.playTrack(this.gameCanvas.levelScreen.phase);
 				return;
 			}else{
 				this.soundPlayer.playTrack(0);

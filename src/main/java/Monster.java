@@ -315,12 +315,12 @@ public class Monster extends AnimSprite {
         direction = tempDirection;
         nextFrame();
         // On the last walk frame the player side takes damage - stat + 5, at least 1, e.g. damage
-        // 9 and defense 10 give 4. With a scene, an even millisecond sends it to Chaser while
+        // 9 and defense 10 give 4. With a companion, an even millisecond sends it to Chaser while
         // Chaser has health.
         if (getFrame() == walkFramesLeft.length - 1 && !isBoss) {
             player.castFlag = true;
             int hurtAmount = 0;
-            if (world.scene != null) {
+            if (world.companion != null) {
                 if (System.currentTimeMillis() % 2 == 0 && Chaser.health > 0) {
                     hurtAmount = damage - Chaser.defense+5;
                     Chaser.health -= (hurtAmount > 1 ? hurtAmount : 1);
@@ -394,7 +394,7 @@ public class Monster extends AnimSprite {
                 player.castFlag = true;
                 int hurtAmount = 0;
                 int bossHitPoints = 8;
-                if (world.scene != null) {
+                if (world.companion != null) {
                     if (System.currentTimeMillis() % 2 == 0 && Chaser.health > 0) {
                         hurtAmount = damage - Chaser.defense + bossHitPoints;
                         Chaser.health -= (hurtAmount > 1 ? hurtAmount : 1);

@@ -23,10 +23,10 @@ public class PopSprite extends AnimSprite {
             visible=true;
             // In title phase 1 the frame is always 0, 3 or 4; in phase 2 it is always 1, 3 or 4.
             int roll = (int)(System.currentTimeMillis()%8);
-            if(game.titleScreen.phase==1) {
+            if(game.levelScreen.phase==1) {
                 if(roll==1 || roll==2 || roll==5 || roll==6 || roll==7)
                     roll = 0;
-            } else if(game.titleScreen.phase==2) {
+            } else if(game.levelScreen.phase==2) {
                 if(roll==0 || roll==2 || roll==5 || roll==6 || roll==7)
                     roll = 1;
             }

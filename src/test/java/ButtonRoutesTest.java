@@ -14,12 +14,12 @@ public class ButtonRoutesTest extends HeadlessGame {
         waitForLevel(3, 2);
         assertEquals("level three's second spawn", 576, footX());
         walkTo(712, 740);
-        assertEquals("button one waits for the guard", 3, canvas.titleScreen.phase);
+        assertEquals("button one waits for the guard", 3, canvas.levelScreen.phase);
         walkNextTo(play().boss);
         attackUntilDead(play().boss);
         waitFor("the guard's page", () -> canvas.phase == 0 && menu().pageId == 7, 3000);
         press(35);
-        assertFalse(canvas.titleScreen.byteEnabled);
+        assertFalse(canvas.levelScreen.byteEnabled);
         walkTo(712, 740);
         waitForLevel(4, 1);
         walkTo(52, 56);

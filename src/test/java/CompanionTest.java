@@ -5,7 +5,7 @@ import org.junit.Test;
 public class CompanionTest extends HeadlessGame {
 
     static int distanceToCompanion() {
-        Chaser companion = play().scene;
+        Chaser companion = play().companion;
         return Math.abs(companion.x + companion.spriteWidth / 2 - player().getX() - player().spriteWidth / 2)
                 + Math.abs(companion.y + companion.spriteHeight - player().getY() - player().spriteHeight);
     }

@@ -173,16 +173,16 @@ class HeadlessGame {
         waitForMenu();
         menu().writeRecord(menu().toBytes(record), "punish");
         select(1);
-        waitFor("the saved level in play", () -> canvas.phase == 2 && canvas.titleScreen.phase == record[2], 15000);
+        waitFor("the saved level in play", () -> canvas.phase == 2 && canvas.levelScreen.phase == record[2], 15000);
     }
 
     /** Waits for a level change through a floor button, then closes any dialog it opened. */
     static void waitForLevel(int level, int difficulty) {
-        waitFor("level " + level, () -> canvas.phase == 2 && canvas.titleScreen.phase == level
-                || canvas.phase == 0 && menu().screenId == 5 && canvas.titleScreen.stage == 1 && canvas.titleScreen.phase == level, 15000);
+        waitFor("level " + level, () -> canvas.phase == 2 && canvas.levelScreen.phase == level
+                || canvas.phase == 0 && menu().screenId == 5 && canvas.levelScreen.stage == 1 && canvas.levelScreen.phase == level, 15000);
         // A level's first update may open a dialog.
         sleep(400);
         if (canvas.phase == 0) press(35);
-        assertTrue(canvas.phase == 2 && canvas.titleScreen.difficulty == difficulty);
+        assertTrue(canvas.phase == 2 && canvas.levelScreen.difficulty == difficulty);
     }
 }

@@ -9,7 +9,7 @@ public class ItemGridTest extends HeadlessGame {
     @Test
     public void cursorPotionOrbOnTheCompanionStoneAndBack() {
         loadFromTitle(saveRecord(2, 96, 96));
-        assertTrue("level two has the companion", play().scene != null);
+        assertTrue("level two has the companion", play().companion != null);
         press(-7);
         assertEquals(7, menu().screenId);
         press(-4);

@@ -17,23 +17,23 @@ public class LevelChangeTest extends HeadlessGame {
     public void bossButtonCompanionHiddenBossAndTheWin() {
         startGame();
         walkTo(712, 110);
-        assertEquals("button one waits for the boss", 1, canvas.titleScreen.phase);
+        assertEquals("button one waits for the boss", 1, canvas.levelScreen.phase);
         assertFalse(play().button1Visible);
         MapPlayer.health = 1000;
         walkNextTo(play().boss);
         attackUntilDead(play().boss);
         waitFor("button one", () -> play().button1Visible, 2000);
-        assertFalse(canvas.titleScreen.voidEnabled);
+        assertFalse(canvas.levelScreen.voidEnabled);
         walkTo(712, 110);
         waitForLevel(2, 1);
-        assertNotNull("the companion joins", play().scene);
+        assertNotNull("the companion joins", play().companion);
         assertEquals(17, play().enemies.length);
         walkTo(712, 110);
         waitForLevel(4, 2);
         Monster boss = play().boss;
         assertFalse("level four's boss hides", boss.visible);
-        alongTheBottomEdgeTo(canvas.titleScreen.altX);
-        walkTo(canvas.titleScreen.altX, canvas.titleScreen.altY);
+        alongTheBottomEdgeTo(canvas.levelScreen.altX);
+        walkTo(canvas.levelScreen.altX, canvas.levelScreen.altY);
         assertTrue("the zone brings it out", boss.visible);
         assertTrue(player().hasAction);
         assertFalse("the treasure is taken", play().buttons[play().buttons.length - 1].visible2);

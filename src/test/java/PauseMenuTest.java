@@ -24,9 +24,9 @@ public class PauseMenuTest extends HeadlessGame {
         press(-7);
         select(0);
         walkTo(200, 200);
-        LevelScreen oldLevel = canvas.titleScreen;
+        LevelScreen oldLevel = canvas.levelScreen;
         pause(5);
-        assertNull("leave game drops the level", canvas.titleScreen);
+        assertNull("leave game drops the level", canvas.levelScreen);
         assertNull(canvas.playScreen);
         assertFalse(menu().gameStarted);
         assertEquals(0, canvas.phase);
@@ -34,8 +34,8 @@ public class PauseMenuTest extends HeadlessGame {
         assertEquals("the menu itself goes on", 0, canvas.phase);
         select(0);
         waitFor("a new game", () -> canvas.phase == 2, 15000);
-        assertNotSame(oldLevel, canvas.titleScreen);
-        assertEquals(1, canvas.titleScreen.phase);
+        assertNotSame(oldLevel, canvas.levelScreen);
+        assertEquals(1, canvas.levelScreen.phase);
         assertEquals(112, footX());
         assertEquals(132, footY());
         assertEquals(20, play().enemies.length);

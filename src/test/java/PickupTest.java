@@ -21,7 +21,7 @@ public class PickupTest extends HeadlessGame {
             walkNextTo(monster);
             attackUntilDead(monster);
             waitFor("the corpse to go", () -> !monster.visible, 3000);
-            for (PopSprite unit : play().units) if (unit.spawned) pickup = unit;
+            for (PopSprite unit : play().pickups) if (unit.spawned) pickup = unit;
             if (pickup != null || total() > before) break;
         }
         if (pickup != null) walkTo(pickup.targetX, pickup.targetY);

@@ -83,7 +83,7 @@ public class PlayRulesTest extends HeadlessGame {
         assertEquals("outside the map is blocked", 1, LevelScreen.getCell(-8, 5));
         assertEquals(1, LevelScreen.getCell(800, 5));
         assertEquals(1, LevelScreen.getCell(5, 816));
-        LevelScreen level = canvas.titleScreen;
+        LevelScreen level = canvas.levelScreen;
         level.setCell(10, 3, 1);
         assertEquals(1, LevelScreen.getCell(10, 3));
         assertEquals(0, LevelScreen.getCell(9, 3));

@@ -9,7 +9,7 @@ public class SaveLoadTest extends HeadlessGame {
     static int x, y;
 
     static void assertRestored(String from) {
-        assertEquals(from, 2, canvas.titleScreen.phase);
+        assertEquals(from, 2, canvas.levelScreen.phase);
         assertEquals(from, 3, MapPlayer.level);
         assertEquals(from, 30, MapPlayer.health);
         assertEquals(from, 9, MapPlayer.attack);
@@ -47,8 +47,8 @@ public class SaveLoadTest extends HeadlessGame {
         press(-2);
         press(48);
         press(-7);
-        play().units[0].addTile((byte) 7);
-        play().units[0].addTile((byte) 7);
+        play().pickups[0].addTile((byte) 7);
+        play().pickups[0].addTile((byte) 7);
         walkTo(200, 180);
         x = footX();
         y = footY();

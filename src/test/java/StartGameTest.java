@@ -13,11 +13,11 @@ public class StartGameTest extends HeadlessGame {
         assertEquals("loading", 1, canvas.phase);
         int[] highestStage = new int[1];
         waitFor("play", () -> {
-            if (canvas.phase == 1) highestStage[0] = Math.max(highestStage[0], canvas.titleScreen.stage);
+            if (canvas.phase == 1) highestStage[0] = Math.max(highestStage[0], canvas.levelScreen.stage);
             return canvas.phase == 2;
         }, 15000);
         assertTrue("stages were run one per tick", highestStage[0] >= 10);
-        assertEquals(1, canvas.titleScreen.phase);
+        assertEquals(1, canvas.levelScreen.phase);
         assertEquals("19 monsters and the level-one boss", 20, play().enemies.length);
         assertNotNull(play().boss);
         assertEquals(4, play().buttons.length);

@@ -75,15 +75,15 @@ public class AnimSprite {
 		}
 	}
 
-    public boolean isLooping() {
+    public boolean isActive() {
         return true;
     }
 
-    public int getType() {
+    public int getBottom() {
         return 0;
     }
 
-         public int getLayer() {
+         public int getLeft() {
                  return 0;
          }
 

@@ -230,12 +230,12 @@ public class Chaser extends AnimSprite {
 	
 	
 	
-	public boolean isLooping() {
+	public boolean isActive() {
 		return visible;
 	}
 	
-	public int getType() {return y+getCellHeight();}
-	public int getLayer() {return x;}
+	public int getBottom() {return y+getCellHeight();}
+	public int getLeft() {return x;}
 	
 	public void paintOverlay(Graphics g) {
 		paint(g);

@@ -149,19 +149,19 @@ public class GameScreen {
       index = this.drawables.length;
 
       for (other = 0; other < index; ++other) {
-        int layer = this.drawables[other].getLayer();
-        int type = this.drawables[other].getType();
-        // Both ranges are exclusive, and a drawable counts only while it is looping.
-        if (layer > -160 && layer < 186 && type > -10 && type < 438 && this.drawables[other].isLooping()) {
-          this.drawOrder[0][this.visibleCount] = this.drawables[other].getType();
+        int left = this.drawables[other].getLeft();
+        int bottom = this.drawables[other].getBottom();
+        // Both ranges are exclusive, and a drawable counts only while it is active.
+        if (left > -160 && left < 186 && bottom > -10 && bottom < 438 && this.drawables[other].isActive()) {
+          this.drawOrder[0][this.visibleCount] = this.drawables[other].getBottom();
           this.drawOrder[1][this.visibleCount] = other;
           ++this.visibleCount;
         }
       }
 
       for (index = 0; index < this.enemies.length; ++index) {
-        this.enemies[index].getLayer();
-        this.enemies[index].getType();
+        this.enemies[index].getLeft();
+        this.enemies[index].getBottom();
       }
 
       int outer = 0;
@@ -268,8 +268,8 @@ public class GameScreen {
 
     boolean inZone = footX - this.player.cameraX > 610 && footX - this.player.cameraX < 660 && footY - this.player.cameraY > 728 && footY - this.player.cameraY < 760;
     // This page opens only once. doneFlag stays set afterwards, and the zone stays closed until
-    // buttons[0].visible2 is true.
-    if (inZone && !this.touchHeld && !this.player.doneFlag && this.buttons[0].visible2) {
+    // buttons[0].active is true.
+    if (inZone && !this.touchHeld && !this.player.doneFlag && this.buttons[0].active) {
       this.button1Visible = true;
       this.player.doneFlag = true;
       this.touchHeld = true;
@@ -288,7 +288,7 @@ public class GameScreen {
 
     // From level 18 on, the zone above becomes usable starting with the next update.
     if (MapPlayer.level >= 18) {
-      this.buttons[0].visible2 = true;
+      this.buttons[0].active = true;
     }
 
   }
@@ -336,7 +336,7 @@ public class GameScreen {
     boolean inZone = this.player.getX() + this.player.spriteWidth / 2 - this.player.cameraX > this.state.altX - 50 && this.player.getX() + this.player.spriteWidth / 2 - this.player.cameraX < this.state.altX + 50 && this.player.getY() + this.player.spriteHeight - this.player.cameraY > this.state.altY - 50 && this.player.getY() + this.player.spriteHeight - this.player.cameraY < this.state.altY + 50;
     if (inZone && !this.touchHeld) {
       this.player.hasAction = true;
-      this.buttons[this.buttons.length - 1].visible2 = false;
+      this.buttons[this.buttons.length - 1].active = false;
       if (this.boss != null) {
         this.boss.visible = true;
       }
@@ -392,7 +392,7 @@ public class GameScreen {
       int count = this.enemies.length;
 
       for (int index = 0; index < count; ++index) {
-        if (!this.enemies[index].isLooping()) {
+        if (!this.enemies[index].isActive()) {
           this.enemies[index].reset();
         }
 
@@ -428,7 +428,7 @@ public class GameScreen {
 
       for (int index = 0; index < this.enemies.length; ++index) {
         this.enemies[index].updateAnchor();
-        if (!this.enemies[index].isLooping()) {
+        if (!this.enemies[index].isActive()) {
           this.enemies[index].reset();
         }
 

@@ -900,11 +900,11 @@ public class LevelScreen {
 		}
 		// In phase 4 the last prop takes the alternate point chosen in loadLevelFour.
 		if (this.phase == 4) {
-			this.world.buttons[this.world.buttons.length - 1].originX2 = this.altX;
-			this.world.buttons[this.world.buttons.length - 1].originY2 = this.altY;
+			this.world.buttons[this.world.buttons.length - 1].mapX = this.altX;
+			this.world.buttons[this.world.buttons.length - 1].mapY = this.altY;
 		}
 		if (this.phase == 2) {
-			this.world.buttons[0].visible2 = false;
+			this.world.buttons[0].active = false;
 		}
 	}
 
@@ -928,12 +928,12 @@ public class LevelScreen {
 		this.world.drawOrder = new int[2][100];
 		this.world.visibleCount = 0;
 		for (int count2 = this.world.drawables.length, i = 0; i < count2; ++i) {
-			final int x = this.world.drawables[i].getLayer();
-			final int y = this.world.drawables[i].getType();
-			// Only sprites whose getLayer value lies in -159..185 and whose getType value lies in
-			// -9..437 are kept. The getType value is also the sort key.
+			final int x = this.world.drawables[i].getLeft();
+			final int y = this.world.drawables[i].getBottom();
+			// Only sprites whose getLeft value lies in -159..185 and whose getBottom value lies in
+			// -9..437 are kept. The getBottom value is also the sort key.
 			if (x > -160 && x < 186 && y > -10 && y < 438) {
-				this.world.drawOrder[0][this.world.visibleCount] = this.world.drawables[i].getType();
+				this.world.drawOrder[0][this.world.visibleCount] = this.world.drawables[i].getBottom();
 				this.world.drawOrder[1][this.world.visibleCount] = i;
 				++this.world.visibleCount;
 			}
@@ -973,13 +973,13 @@ public class LevelScreen {
 			return;
 		}
 		// Outside phase 2 the footprint is the bottom third of each prop's sprite. It ends just
-		// above originY2 and starts spriteWidth pixels left of originX2. A sprite 60 high marks 20
-		// rows, originY2 - 20 through originY2 - 1. Needs world.buttons from stage 11.
+		// above mapY and starts spriteWidth pixels left of mapX. A sprite 60 high marks 20
+		// rows, mapY - 20 through mapY - 1. Needs world.buttons from stage 11.
 		for (int length = this.world.buttons.length, i = 0; i < length; ++i) {
 			for (int k = this.world.buttons[i].sprite.getHeight() / 3, j = 0; j < k; ++j) {
 				for (int m = this.world.buttons[i].sprite.getWidth(), n = 0; n < m; ++n) {
-					final int x = this.world.buttons[i].originX2 - this.world.buttons[i].spriteWidth + n;
-					final int y = this.world.buttons[i].originY2 - k + j;
+					final int x = this.world.buttons[i].mapX - this.world.buttons[i].spriteWidth + n;
+					final int y = this.world.buttons[i].mapY - k + j;
 					// These bounds match the 800 by 816 bitmap, so setCell, which has no range
 					// check, stays in bounds.
 					if (x >= 0 && x < 800 && y >= 0 && y < 816) {

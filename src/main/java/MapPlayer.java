@@ -762,16 +762,16 @@ public class MapPlayer extends AnimSprite {
 		}
 	}
 
-	public int getType() {
+	public int getBottom() {
 		// This is the screen y of the sprite's bottom edge.
 		return y+getCellHeight();
 	}
 
-	public int getLayer() {
+	public int getLeft() {
 		return x;
 	}
 	
-	public boolean isLooping() {
+	public boolean isActive() {
 		return visible;
 	}
 }

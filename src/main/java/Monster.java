@@ -615,12 +615,12 @@ public class Monster extends AnimSprite {
         }
     }
 
-    public int getType() {
+    public int getBottom() {
         // Bottom edge of the sprite.
         return y + getCellHeight();
     }
 
-    public int getLayer() {
+    public int getLeft() {
         return x;
     }
 
@@ -674,7 +674,7 @@ public class Monster extends AnimSprite {
         }
     }
 
-    public boolean isLooping() {
+    public boolean isActive() {
         return alive;
     }
 }

@@ -5,13 +5,13 @@ public class Prop extends AnimSprite {
 
     public int screenX;
     public int screenY;
-    public int originX2;
-    public int originY2;
+    public int mapX;
+    public int mapY;
     public Image sprite;
     public int spriteWidth;
     public int spriteHeight;
     GameScreen world;
-    public boolean visible2 = true;
+    public boolean active = true;
 
     public Prop(int originX, int originY, Image sprite, GameScreen world) {
         super(sprite, sprite.getWidth(), sprite.getHeight());
@@ -19,24 +19,24 @@ public class Prop extends AnimSprite {
         this.sprite = sprite;
         this.spriteWidth = sprite.getWidth();
         this.spriteHeight = sprite.getHeight();
-        this.originX2 = originX;
-        this.originY2 = originY;
+        this.mapX = originX;
+        this.mapY = originY;
         // Screen position is the map origin plus the camera; refreshScreenPos and resetScreenPos
         // recompute it the same way.
-        this.screenX = this.originX2 + this.world.player.cameraX;
-        this.screenY = this.originY2 + this.world.player.cameraY;
+        this.screenX = this.mapX + this.world.player.cameraX;
+        this.screenY = this.mapY + this.world.player.cameraY;
     }
 
     public void refreshScreenPos() {
-        screenX = originX2 + world.player.cameraX;
-        screenY = originY2 + world.player.cameraY;
+        screenX = mapX + world.player.cameraX;
+        screenY = mapY + world.player.cameraY;
     }
 
-    public int getType() {
+    public int getBottom() {
         return screenY;
     }
 
-    public int getLayer() {
+    public int getLeft() {
         // Anchor 40 is BOTTOM|RIGHT, so screenX is the right edge and this returns the left edge.
         return screenX - sprite.getWidth();
     }
@@ -47,11 +47,11 @@ public class Prop extends AnimSprite {
     }
     
     public void resetScreenPos() {
-        screenX = originX2 + world.player.cameraX;
-        screenY = originY2 + world.player.cameraY;
+        screenX = mapX + world.player.cameraX;
+        screenY = mapY + world.player.cameraY;
     }
 
-    public boolean isLooping() {
-        return this.visible2;
+    public boolean isActive() {
+        return this.active;
     }
 }

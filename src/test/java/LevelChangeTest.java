@@ -36,7 +36,7 @@ public class LevelChangeTest extends HeadlessGame {
         walkTo(canvas.levelScreen.altX, canvas.levelScreen.altY);
         assertTrue("the zone brings it out", boss.visible);
         assertTrue(player().hasAction);
-        assertFalse("the treasure is taken", play().buttons[play().buttons.length - 1].visible2);
+        assertFalse("the treasure is taken", play().buttons[play().buttons.length - 1].active);
         alongTheBottomEdgeTo(boss.x + boss.spriteWidth / 2 - player().cameraX);
         walkNextTo(boss);
         attackUntilDead(boss);

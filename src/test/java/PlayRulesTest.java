@@ -154,7 +154,7 @@ public class PlayRulesTest extends HeadlessGame {
         // A monster's swing sheet has smaller cells than its base sheet; it sorts by the foot drawn.
         Monster monster = play().enemies[4];
         monster.swing();
-        assertEquals(monster.y + monster.swingOffsetY, monster.getType());
+        assertEquals(monster.y + monster.swingOffsetY, monster.getBottom());
         monster.reset();
     }
 }

@@ -24,8 +24,8 @@ public class LevelScreen {
 	int[] pathX;
 	int[] pathY;
 	Image[] levelImages;
-	boolean hasExtraSlot;
-	boolean ready;
+	boolean hasBoss;
+	boolean hasCompanion;
 	short[][] grid;
 	public int[] params;
 	GameCanvas game;
@@ -88,8 +88,8 @@ public class LevelScreen {
 		this.longEnabled = true;
 		this.voidEnabled = true;
 		this.initPending = true;
-		this.ready = false;
-		this.hasExtraSlot = false;
+		this.hasCompanion = false;
+		this.hasBoss = false;
 	}
 
 	public void drawLoading(final Graphics graphics) {
@@ -112,7 +112,7 @@ public class LevelScreen {
 
 	/**
 	 * Runs one loading step per call and then advances stage. Stages 0 and 1 do nothing. Order
-	 * matters: the level loaders set hasExtraSlot before the sprite sets read it, and the player
+	 * matters: the level loaders set hasBoss before the sprite sets read it, and the player
 	 * exists from stage 4 before stage 6 positions it. Props from stage 11 are used by stages 12
 	 * and 13. Stage 14 resets stage to 0, and the final increment leaves it at 1 for the next
 	 * load.
@@ -131,22 +131,22 @@ public class LevelScreen {
 			switch (this.phase) {
 			case 1: {
 				this.loadLevelOne();
-				this.initSpritesSetA();
+				this.initLevelOneSprites();
 				break;
 			}
 			case 2: {
 				this.loadLevelTwo();
-				this.initSpritesSetB();
+				this.initLevelTwoSprites();
 				break;
 			}
 			case 3: {
 				this.loadLevelThree();
-				this.initSpritesSetD();
+				this.initLevelThreeSprites();
 				break;
 			}
 			case 4: {
 				this.loadLevelFour();
-				this.initSpritesSetC();
+				this.initLevelFourSprites();
 				break;
 			}
 			}
@@ -159,7 +159,7 @@ public class LevelScreen {
 			break;
 		}
 		case 5: {
-			this.createBalls();
+			this.createPickups();
 			break;
 		}
 		case 6: {
@@ -167,23 +167,23 @@ public class LevelScreen {
 			break;
 		}
 		case 7: {
-			this.createBricks();
+			this.createMonsters();
 			break;
 		}
 		case 8: {
-			this.createExtraSprite();
+			this.createBoss();
 			break;
 		}
 		case 9: {
-			this.createPanel();
+			this.createCompanion();
 			break;
 		}
 		case 10: {
-			this.createBoardView();
+			this.createTileMap();
 			break;
 		}
 		case 11: {
-			this.createHazards();
+			this.createProps();
 			break;
 		}
 		case 12: {
@@ -328,15 +328,15 @@ public class LevelScreen {
 		// This reduces to voidEnabled or no active chaser. world.companion is read only when
 		// voidEnabled is false, and must then be non-null.
 		if (this.voidEnabled || !this.voidEnabled && !this.world.companion.visible) {
-			this.hasExtraSlot = true;
-			this.ready = false;
+			this.hasBoss = true;
+			this.hasCompanion = false;
 		} else {
-			this.hasExtraSlot = false;
-			this.ready = true;
+			this.hasBoss = false;
+			this.hasCompanion = true;
 		}
 	}
 
-	void initSpritesSetA() {
+	void initLevelOneSprites() {
 		this.imageTop = LevelScreen.sprites[43];
 		this.imageMid = LevelScreen.sprites[44];
 		this.imageBottom = LevelScreen.sprites[45];
@@ -353,8 +353,8 @@ public class LevelScreen {
 		this.shadowW = 30;
 		this.shadowH = 35;
 		// releaseResources sets world.boss to null at stage 2, so on the normal load path only
-		// hasExtraSlot decides this branch.
-		if (this.hasExtraSlot && this.world.boss == null) {
+		// hasBoss decides this branch.
+		if (this.hasBoss && this.world.boss == null) {
 			this.imageSpecialA = this.imageWide;
 			this.imageSpecialB = this.imageNarrow;
 			this.imageSpecialC = this.imageGlow;
@@ -375,9 +375,9 @@ public class LevelScreen {
 		for (int index = 1; index <= 14; ++index) {
 			this.animFrames[index - 1] = LevelScreen.sprites[47 + index];
 		}
-		// The extra slot is the last array index, kept for the sprite that createExtraSprite
+		// The extra slot is the last array index, kept for the sprite that createBoss
 		// stores there.
-		if (this.hasExtraSlot) {
+		if (this.hasBoss) {
 			this.world.enemies = new Monster[20];
 		} else {
 			this.world.enemies = new Monster[19];
@@ -430,11 +430,11 @@ public class LevelScreen {
 				this.grid[row][col] = (short) tiles[row][col];
 			}
 		}
-		this.hasExtraSlot = false;
-		this.ready = true;
+		this.hasBoss = false;
+		this.hasCompanion = true;
 	}
 
-	void initSpritesSetB() {
+	void initLevelTwoSprites() {
 		this.animFrames = new Image[18];
 		this.imageTop = LevelScreen.sprites[143];
 		this.imageMid = LevelScreen.sprites[144];
@@ -455,7 +455,7 @@ public class LevelScreen {
 		for (int index = 1; index <= 18; ++index) {
 			this.animFrames[index - 1] = LevelScreen.sprites[70 + index];
 		}
-		if (this.hasExtraSlot) {
+		if (this.hasBoss) {
 			this.world.enemies = new Monster[18];
 		} else {
 			this.world.enemies = new Monster[17];
@@ -506,14 +506,14 @@ public class LevelScreen {
 			}
 		}
 		if (this.byteEnabled) {
-			this.hasExtraSlot = true;
+			this.hasBoss = true;
 		} else {
-			this.hasExtraSlot = false;
+			this.hasBoss = false;
 		}
-		this.ready = true;
+		this.hasCompanion = true;
 	}
 
-	void initSpritesSetD() {
+	void initLevelThreeSprites() {
 		this.imageTop = LevelScreen.sprites[96];
 		this.imageMid = LevelScreen.sprites[97];
 		this.imageBottom = LevelScreen.sprites[98];
@@ -529,7 +529,7 @@ public class LevelScreen {
 		this.cellSize = 36;
 		this.shadowW = 45;
 		this.shadowH = 33;
-		if (this.hasExtraSlot && this.world.boss == null) {
+		if (this.hasBoss && this.world.boss == null) {
 			this.imageSpecialA = LevelScreen.sprites[101];
 			this.imageSpecialC = LevelScreen.sprites[102];
 			this.imageSpecialE = LevelScreen.sprites[103];
@@ -544,7 +544,7 @@ public class LevelScreen {
 		for (int index = 1; index <= 17; ++index) {
 			this.animFrames[index - 1] = LevelScreen.sprites[105 + index];
 		}
-		if (this.hasExtraSlot) {
+		if (this.hasBoss) {
 			this.world.enemies = new Monster[20];
 		} else {
 			this.world.enemies = new Monster[19];
@@ -582,7 +582,7 @@ public class LevelScreen {
 		if (second > 3) {
 			second = first - 1;
 		}
-		// This point goes to the last prop in createHazards, offset 25 and 63 pixels from the
+		// This point goes to the last prop in createProps, offset 25 and 63 pixels from the
 		// chosen pair.
 		this.altX = this.levelData[8 + second * 2] + 25;
 		this.altY = this.levelData[8 + second * 2 + 1] + 63;
@@ -615,11 +615,11 @@ public class LevelScreen {
 				this.grid[row][col] = 1;
 			}
 		}
-		this.hasExtraSlot = true;
-		this.ready = true;
+		this.hasBoss = true;
+		this.hasCompanion = true;
 	}
 
-	void initSpritesSetC() {
+	void initLevelFourSprites() {
 		this.imageTop = LevelScreen.sprites[66];
 		this.imageMid = LevelScreen.sprites[67];
 		this.imageBottom = LevelScreen.sprites[68];
@@ -635,7 +635,7 @@ public class LevelScreen {
 		this.cellSize = 42;
 		this.shadowW = 32;
 		this.shadowH = 39;
-		if (this.hasExtraSlot && this.world.boss == null) {
+		if (this.hasBoss && this.world.boss == null) {
 			this.imageSpecialA = LevelScreen.sprites[130];
 			this.imageSpecialC = LevelScreen.sprites[131];
 			this.imageSpecialE = LevelScreen.sprites[132];
@@ -648,7 +648,7 @@ public class LevelScreen {
 			this.animFrames = new Image[1];
 			this.animFrames[0] = LevelScreen.sprites[133];
 		}
-		if (this.hasExtraSlot) {
+		if (this.hasBoss) {
 			this.world.enemies = new Monster[20];
 		} else {
 			this.world.enemies = new Monster[19];
@@ -733,7 +733,7 @@ public class LevelScreen {
 		this.world.player.hitYAlt = 43;
 	}
 
-	void createBalls() {
+	void createPickups() {
 		this.world.pickups = new PopSprite[10];
 		for (int index = 0; index < 10; ++index) {
 			this.world.pickups[index] = new PopSprite(this.world.sideImage, 11, 20, this.game);
@@ -778,12 +778,12 @@ public class LevelScreen {
 		this.world.player.offsetX = 0;
 	}
 
-	void createBricks() {
+	void createMonsters() {
 		int count = 2;
-		if (!this.hasExtraSlot) {
+		if (!this.hasBoss) {
 			count = 1;
 		}
-		// With an extra slot the last index is left empty for createExtraSprite; otherwise every
+		// With an extra slot the last index is left empty for createBoss; otherwise every
 		// slot is filled. configTable, xPositions and yPositions need an entry for each filled
 		// index.
 		for (int index = this.world.enemies.length - count; index >= 0; --index) {
@@ -808,8 +808,8 @@ public class LevelScreen {
 		}
 	}
 
-	void createExtraSprite() {
-		if (!this.hasExtraSlot) {
+	void createBoss() {
+		if (!this.hasBoss) {
 			return;
 		}
 		this.world.boss = new Monster(this.imageSpecialA, this.altWidthA, this.altWidthB, this.bonusIndex, this.world);
@@ -839,16 +839,16 @@ public class LevelScreen {
 		if (this.phase == 4) {
 			this.world.boss.setBoss(false);
 		}
-		// Fills the slot createBricks left empty.
+		// Fills the slot createMonsters left empty.
 		this.world.enemies[this.world.enemies.length - 1] = this.world.boss;
 	}
 
 	/**
-	 * When ready is false nothing is built here, and sortSprites then leaves no slot for the
-	 * companion.
+	 * When hasCompanion is false nothing is built here, and sortSprites then leaves no slot for
+	 * the companion.
 	 */
-	void createPanel() {
-		if (!this.ready) {
+	void createCompanion() {
+		if (!this.hasCompanion) {
 			return;
 		}
 		// A new Chaser is built only on the first load or after a cleared level; otherwise the
@@ -873,11 +873,11 @@ public class LevelScreen {
 			this.world.companion.placeAt(this.drawX, this.drawY);
 			this.world.levelCleared = false;
 		} else {
-			this.updatePanel();
+			this.placeCompanion();
 		}
 	}
 
-	void updatePanel() {
+	void placeCompanion() {
 		if (this.world.companion != null) {
 			this.world.companion.placeAt(this.world.player.getX() - this.world.player.cameraX, this.world.player.getY() - this.world.player.cameraY);
 			this.world.companion.enemies = this.world.enemies;
@@ -887,12 +887,12 @@ public class LevelScreen {
 	/**
 	 * Reads the camera position set by positionPlayer at stage 6.
 	 */
-	void createBoardView() {
+	void createTileMap() {
 		this.world.map = new TileMapView(this.grid, this.animFrames);
 		this.world.map.setPosition(this.world.player.cameraX, this.world.player.cameraY);
 	}
 
-	void createHazards() {
+	void createProps() {
 		// pathY and levelImages must be at least as long as pathX.
 		this.world.buttons = new Prop[this.pathX.length];
 		for (int index = this.pathX.length - 1; index >= 0; --index) {
@@ -909,9 +909,9 @@ public class LevelScreen {
 	}
 
 	void sortSprites() {
-		if (this.ready) {
-			// Layout: enemies, then props, then the companion in the next-to-last slot when ready is
-			// set, and the player last.
+		if (this.hasCompanion) {
+			// Layout: enemies, then props, then the companion in the next-to-last slot when
+			// hasCompanion is set, and the player last.
 			this.world.drawables = new AnimSprite[this.world.enemies.length + this.world.buttons.length + 2];
 			this.world.drawables[this.world.drawables.length - 2] = this.world.companion;
 		} else {

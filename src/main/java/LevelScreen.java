@@ -36,11 +36,11 @@ public class LevelScreen {
 	public boolean configPending;
 	public boolean extendedConfigPending;
 	public boolean initPending;
-	Image imageTop;
-	Image imageMid;
-	Image imageBottom;
-	Image imageRight;
-	Image imageLeft;
+	Image monsterImage;
+	Image sideWalkImage;
+	Image verticalAttackImage;
+	Image sideAttackImage;
+	Image hurtImage;
 	Image imageWide;
 	Image imageNarrow;
 	Image imageGlow;
@@ -54,15 +54,15 @@ public class LevelScreen {
 	Image imageSheet;
 	Image[] animFrames;
 	int spriteW;
-	int ballSize;
-	int paddleH;
-	int brickH;
-	int shadowW;
+	int sideWalkW;
+	int verticalAttackW;
+	int sideAttackW;
+	int hurtW;
 	int spriteH;
-	int paddleW;
-	int brickW;
-	int cellSize;
-	int shadowH;
+	int sideWalkH;
+	int verticalAttackH;
+	int sideAttackH;
+	int hurtH;
 	int altWidthA;
 	int altWidthC;
 	int altHeightA;
@@ -337,21 +337,21 @@ public class LevelScreen {
 	}
 
 	void initLevelOneSprites() {
-		this.imageTop = LevelScreen.sprites[43];
-		this.imageMid = LevelScreen.sprites[44];
-		this.imageBottom = LevelScreen.sprites[45];
-		this.imageRight = LevelScreen.sprites[46];
-		this.imageLeft = LevelScreen.sprites[47];
+		this.monsterImage = LevelScreen.sprites[43];
+		this.sideWalkImage = LevelScreen.sprites[44];
+		this.verticalAttackImage = LevelScreen.sprites[45];
+		this.sideAttackImage = LevelScreen.sprites[46];
+		this.hurtImage = LevelScreen.sprites[47];
 		this.spriteW = 35;
 		this.spriteH = 37;
-		this.ballSize = 30;
-		this.paddleW = 34;
-		this.paddleH = 46;
-		this.brickW = 45;
-		this.brickH = 56;
-		this.cellSize = 46;
-		this.shadowW = 30;
-		this.shadowH = 35;
+		this.sideWalkW = 30;
+		this.sideWalkH = 34;
+		this.verticalAttackW = 46;
+		this.verticalAttackH = 45;
+		this.sideAttackW = 56;
+		this.sideAttackH = 46;
+		this.hurtW = 30;
+		this.hurtH = 35;
 		// releaseResources sets world.boss to null at stage 2, so on the normal load path only
 		// hasBoss decides this branch.
 		if (this.hasBoss && this.world.boss == null) {
@@ -436,21 +436,21 @@ public class LevelScreen {
 
 	void initLevelTwoSprites() {
 		this.animFrames = new Image[18];
-		this.imageTop = LevelScreen.sprites[143];
-		this.imageMid = LevelScreen.sprites[144];
-		this.imageBottom = LevelScreen.sprites[145];
-		this.imageRight = LevelScreen.sprites[146];
-		this.imageLeft = LevelScreen.sprites[147];
+		this.monsterImage = LevelScreen.sprites[143];
+		this.sideWalkImage = LevelScreen.sprites[144];
+		this.verticalAttackImage = LevelScreen.sprites[145];
+		this.sideAttackImage = LevelScreen.sprites[146];
+		this.hurtImage = LevelScreen.sprites[147];
 		this.spriteW = 39;
 		this.spriteH = 46;
-		this.ballSize = 39;
-		this.paddleW = 41;
-		this.paddleH = 40;
-		this.brickW = 50;
-		this.brickH = 60;
-		this.cellSize = 42;
-		this.shadowW = 32;
-		this.shadowH = 39;
+		this.sideWalkW = 39;
+		this.sideWalkH = 41;
+		this.verticalAttackW = 40;
+		this.verticalAttackH = 50;
+		this.sideAttackW = 60;
+		this.sideAttackH = 42;
+		this.hurtW = 32;
+		this.hurtH = 39;
 		this.animFrames = new Image[18];
 		for (int index = 1; index <= 18; ++index) {
 			this.animFrames[index - 1] = LevelScreen.sprites[70 + index];
@@ -514,21 +514,21 @@ public class LevelScreen {
 	}
 
 	void initLevelThreeSprites() {
-		this.imageTop = LevelScreen.sprites[96];
-		this.imageMid = LevelScreen.sprites[97];
-		this.imageBottom = LevelScreen.sprites[98];
-		this.imageRight = LevelScreen.sprites[99];
-		this.imageLeft = LevelScreen.sprites[100];
+		this.monsterImage = LevelScreen.sprites[96];
+		this.sideWalkImage = LevelScreen.sprites[97];
+		this.verticalAttackImage = LevelScreen.sprites[98];
+		this.sideAttackImage = LevelScreen.sprites[99];
+		this.hurtImage = LevelScreen.sprites[100];
 		this.spriteW = 29;
 		this.spriteH = 35;
-		this.ballSize = 46;
-		this.paddleW = 38;
-		this.paddleH = 23;
-		this.brickW = 41;
-		this.brickH = 58;
-		this.cellSize = 36;
-		this.shadowW = 45;
-		this.shadowH = 33;
+		this.sideWalkW = 46;
+		this.sideWalkH = 38;
+		this.verticalAttackW = 23;
+		this.verticalAttackH = 41;
+		this.sideAttackW = 58;
+		this.sideAttackH = 36;
+		this.hurtW = 45;
+		this.hurtH = 33;
 		if (this.hasBoss && this.world.boss == null) {
 			this.imageSpecialA = LevelScreen.sprites[101];
 			this.imageSpecialC = LevelScreen.sprites[102];
@@ -620,21 +620,21 @@ public class LevelScreen {
 	}
 
 	void initLevelFourSprites() {
-		this.imageTop = LevelScreen.sprites[66];
-		this.imageMid = LevelScreen.sprites[67];
-		this.imageBottom = LevelScreen.sprites[68];
-		this.imageRight = LevelScreen.sprites[69];
-		this.imageLeft = LevelScreen.sprites[70];
+		this.monsterImage = LevelScreen.sprites[66];
+		this.sideWalkImage = LevelScreen.sprites[67];
+		this.verticalAttackImage = LevelScreen.sprites[68];
+		this.sideAttackImage = LevelScreen.sprites[69];
+		this.hurtImage = LevelScreen.sprites[70];
 		this.spriteW = 39;
 		this.spriteH = 46;
-		this.ballSize = 39;
-		this.paddleW = 41;
-		this.paddleH = 40;
-		this.brickW = 50;
-		this.brickH = 60;
-		this.cellSize = 42;
-		this.shadowW = 32;
-		this.shadowH = 39;
+		this.sideWalkW = 39;
+		this.sideWalkH = 41;
+		this.verticalAttackW = 40;
+		this.verticalAttackH = 50;
+		this.sideAttackW = 60;
+		this.sideAttackH = 42;
+		this.hurtW = 32;
+		this.hurtH = 39;
 		if (this.hasBoss && this.world.boss == null) {
 			this.imageSpecialA = LevelScreen.sprites[130];
 			this.imageSpecialC = LevelScreen.sprites[131];
@@ -787,23 +787,23 @@ public class LevelScreen {
 		// slot is filled. configTable, xPositions and yPositions need an entry for each filled
 		// index.
 		for (int index = this.world.enemies.length - count; index >= 0; --index) {
-			this.world.enemies[index] = new Monster(this.imageTop, this.spriteW, this.spriteH, this.configTable[index], this.world);
+			this.world.enemies[index] = new Monster(this.monsterImage, this.spriteW, this.spriteH, this.configTable[index], this.world);
 			this.world.enemies[index].placeAt(this.xPositions[index], this.yPositions[index], false);
-			this.world.enemies[index].frameUpA = this.imageMid;
-			this.world.enemies[index].frameLeftB = this.imageBottom;
-			this.world.enemies[index].swingSprite = this.imageLeft;
-			this.world.enemies[index].frameUpB = this.imageRight;
+			this.world.enemies[index].frameUpA = this.sideWalkImage;
+			this.world.enemies[index].frameLeftB = this.verticalAttackImage;
+			this.world.enemies[index].swingSprite = this.hurtImage;
+			this.world.enemies[index].frameUpB = this.sideAttackImage;
 			this.world.enemies[index].frameDownB = this.world.enemies[index].frameUpB;
 			this.world.enemies[index].frameRightB = this.world.enemies[index].frameLeftB;
 			this.world.enemies[index].frameDownA = this.world.enemies[index].frameUpA;
-			this.world.enemies[index].downOffsetX = this.world.enemies[index].rightOffsetX = this.brickH;
-			this.world.enemies[index].downOffsetY = this.world.enemies[index].rightOffsetY = this.cellSize;
-			this.world.enemies[index].leftOffsetX = this.world.enemies[index].upOffsetX = this.paddleH;
-			this.world.enemies[index].leftOffsetY = this.world.enemies[index].upOffsetY = this.brickW;
-			this.world.enemies[index].swingOffsetX = this.shadowW;
-			this.world.enemies[index].swingOffsetY = this.shadowH;
-			this.world.enemies[index].attackOffsetX = this.world.enemies[index].attackBOffsetX = this.ballSize;
-			this.world.enemies[index].attackOffsetY = this.world.enemies[index].attackBOffsetY = this.paddleW;
+			this.world.enemies[index].downOffsetX = this.world.enemies[index].rightOffsetX = this.sideAttackW;
+			this.world.enemies[index].downOffsetY = this.world.enemies[index].rightOffsetY = this.sideAttackH;
+			this.world.enemies[index].leftOffsetX = this.world.enemies[index].upOffsetX = this.verticalAttackW;
+			this.world.enemies[index].leftOffsetY = this.world.enemies[index].upOffsetY = this.verticalAttackH;
+			this.world.enemies[index].swingOffsetX = this.hurtW;
+			this.world.enemies[index].swingOffsetY = this.hurtH;
+			this.world.enemies[index].attackOffsetX = this.world.enemies[index].attackBOffsetX = this.sideWalkW;
+			this.world.enemies[index].attackOffsetY = this.world.enemies[index].attackBOffsetY = this.sideWalkH;
 			this.world.enemies[index].placeAt(this.xPositions[index], this.yPositions[index], false);
 		}
 	}
@@ -1004,11 +1004,11 @@ public class LevelScreen {
 		this.imageSpecialC = null;
 		this.imageSpecialB = null;
 		this.imageSpecialA = null;
-		this.imageLeft = null;
-		this.imageRight = null;
-		this.imageBottom = null;
-		this.imageMid = null;
-		this.imageTop = null;
+		this.hurtImage = null;
+		this.sideAttackImage = null;
+		this.verticalAttackImage = null;
+		this.sideWalkImage = null;
+		this.monsterImage = null;
 		this.animFrames = null;
 		this.world.pickups = null;
 		this.world.boss = null;

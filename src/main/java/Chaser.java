@@ -12,7 +12,7 @@ public class Chaser extends AnimSprite {
 			rightWalkFrames={3,4,5,5}, leftWalkFrames={0,1,2,2}, upWalkFrames={0,1,2,2}, downWalkFrames={3,4,5,5};
 			int[] attackFrames={8,8,9,9,10,10,10,10,10,10};
 	public int direction;
-	private MapPlayer world;
+	private MapPlayer player;
 	public Monster[] enemies;
 	boolean chasing=false, dying=false, showBubble=false;
 	Image bubbleImage=null;
@@ -53,7 +53,7 @@ public class Chaser extends AnimSprite {
 	public Chaser(Image img, int cellW, int cellH, int profiles, GameScreen level) {
 		super(img, cellW, cellH);
 		attack=6; defense=10; health=80;
-		world=level.player;
+		player=level.player;
 		this.level=level;
 		enemies=level.enemies;
 		direction=5;
@@ -75,8 +75,8 @@ public class Chaser extends AnimSprite {
 	}
 	
 	public void placeAt(int x, int y) {
-		this.x=x+world.cameraX;
-		this.y=y+world.cameraY;
+		this.x=x+player.cameraX;
+		this.y=y+player.cameraY;
 	}
 	
 	void die() {
@@ -100,12 +100,12 @@ public class Chaser extends AnimSprite {
 	
 	public void update() {
  		// Shifting by the scroll amount keeps the sprite fixed on the map while the view scrolls.
- 		if (world.moveAllowed) {x-=(world.offsetX+world.offsetXAlt);}
-		if (world.canMoveY) {y-=(world.offsetY+world.offsetYAlt);}
+ 		if (player.moveAllowed) {x-=(player.offsetX+player.offsetXAlt);}
+		if (player.canMoveY) {y-=(player.offsetY+player.offsetYAlt);}
 		// Both points are the bottom-centre of their sprites, so distances are measured foot to
 		// foot.
-		targetCenterX=world.getX()+(world.width/2);
-		targetCenterY=world.getY()+(world.height);
+		targetCenterX=player.getX()+(player.width/2);
+		targetCenterY=player.getY()+(player.height);
 		centerX=x+spriteWidth/2; centerY=y+spriteHeight;
 		if (health<=0) {die(); return;}
 		if(dying) {playDeathAnimation(); return;}
@@ -138,9 +138,9 @@ public class Chaser extends AnimSprite {
 	
 	boolean isWalkable(int x, int y) {
 		// Only feet points inside 0–863 on both axes whose cell value is 1 return true.
-		if (((x-world.cameraX)+spriteWidth/2>=0 && (x-world.cameraX)+spriteWidth/2 < 864)
-				&&((y-world.cameraY)+spriteHeight>=0 && (y-world.cameraY)+spriteHeight < 864))
-			if (LevelScreen.getCell((x-world.cameraX)+spriteWidth/2 , (y-world.cameraY)+spriteHeight ) == 1)
+		if (((x-player.cameraX)+spriteWidth/2>=0 && (x-player.cameraX)+spriteWidth/2 < 864)
+				&&((y-player.cameraY)+spriteHeight>=0 && (y-player.cameraY)+spriteHeight < 864))
+			if (LevelScreen.getCell((x-player.cameraX)+spriteWidth/2 , (y-player.cameraY)+spriteHeight ) == 1)
 				return true;
 		return false;
 	}
@@ -248,7 +248,7 @@ public class Chaser extends AnimSprite {
 	void wander() {
 		// The player's position is re-sampled only every 50 updates. In between, the chaser heads
 		// for the stale point.
-		if(wanderTimer==0) {wanderX=world.getX()+(world.width/2); wanderY=world.getY()+(world.height);}
+		if(wanderTimer==0) {wanderX=player.getX()+(player.width/2); wanderY=player.getY()+(player.height);}
 		moveTowards(centerX, centerY, wanderX, wanderY);
 		wanderTimer++; wanderTimer%=50;
 	}

@@ -220,7 +220,7 @@ public class GameScreen {
     if (this.boss == null || this.boss.health <= 0) {
       this.button1Visible = true;
       this.levelCleared = true;
-      this.state.voidEnabled = false;
+      this.state.levelOneBossAlive = false;
     }
 
     int footX = this.player.getX() + this.player.spriteWidth / 2;
@@ -246,7 +246,7 @@ public class GameScreen {
       this.owner.phase = 1;
       this.state.phase = 3;
       this.state.difficulty = 1;
-      this.state.longEnabled = false;
+      this.state.levelThreeUnvisited = false;
       this.owner.game.soundPlayer.stopMusic();
     }
 
@@ -278,7 +278,7 @@ public class GameScreen {
       this.owner.game.screenId = 5;
     }
 
-    if (this.state.phase == 2 && !this.state.longEnabled && this.player.doneFlag) {
+    if (this.state.phase == 2 && !this.state.levelThreeUnvisited && this.player.doneFlag) {
       this.button1Visible = true;
     }
 
@@ -325,7 +325,7 @@ public class GameScreen {
 
     if (this.boss == null || this.boss.health <= 0) {
       this.button1Visible = true;
-      this.state.byteEnabled = false;
+      this.state.levelThreeBossAlive = false;
     }
 
   }

@@ -8,9 +8,9 @@ public class LevelScreen {
 	public int altX;
 	public int altY;
 	public int stage;
-	public boolean voidEnabled;
-	public boolean longEnabled;
-	public boolean byteEnabled;
+	public boolean levelOneBossAlive;
+	public boolean levelThreeUnvisited;
+	public boolean levelThreeBossAlive;
 	int drawX, drawY;
 	int spawnX2, spawnY2;
 	int spawnX1, spawnY1;
@@ -84,9 +84,9 @@ public class LevelScreen {
 		this.game = gameCanvas;
 		this.world = gameCanvas.playScreen;
 		this.resumeAllowed = true;
-		this.byteEnabled = true;
-		this.longEnabled = true;
-		this.voidEnabled = true;
+		this.levelThreeBossAlive = true;
+		this.levelThreeUnvisited = true;
+		this.levelOneBossAlive = true;
 		this.initPending = true;
 		this.hasCompanion = false;
 		this.hasBoss = false;
@@ -221,13 +221,13 @@ public class LevelScreen {
 	void readPhaseConfig() {
 		this.phase = this.params[2];
 		if (this.params[3] == 1) {
-			this.voidEnabled = true;
+			this.levelOneBossAlive = true;
 		}
 		if (this.params[4] == 1) {
-			this.longEnabled = true;
+			this.levelThreeUnvisited = true;
 		}
 		if (this.params[5] == 1) {
-			this.byteEnabled = true;
+			this.levelThreeBossAlive = true;
 		}
 		if (this.params[6] == 1) {
 			this.resumeAllowed = true;
@@ -325,9 +325,9 @@ public class LevelScreen {
 				this.grid[row][col] = (short) tiles[row][col];
 			}
 		}
-		// This reduces to voidEnabled or no active chaser. world.companion is read only when
-		// voidEnabled is false, and must then be non-null.
-		if (this.voidEnabled || !this.voidEnabled && !this.world.companion.visible) {
+		// This reduces to levelOneBossAlive or no active chaser. world.companion is read only when
+		// levelOneBossAlive is false, and must then be non-null.
+		if (this.levelOneBossAlive || !this.levelOneBossAlive && !this.world.companion.visible) {
 			this.hasBoss = true;
 			this.hasCompanion = false;
 		} else {
@@ -505,7 +505,7 @@ public class LevelScreen {
 				this.grid[row][col] = (short) tiles[row][col];
 			}
 		}
-		if (this.byteEnabled) {
+		if (this.levelThreeBossAlive) {
 			this.hasBoss = true;
 		} else {
 			this.hasBoss = false;
@@ -667,9 +667,9 @@ public class LevelScreen {
 			this.game.game.itemIds[index] = (byte) (index * 2 + 1);
 			this.game.game.itemCounts[index] = 1;
 		}
-		// firstRun is left as it is only for phase 1 with voidEnabled and no pending extended
+		// firstRun is left as it is only for phase 1 with levelOneBossAlive and no pending extended
 		// config.
-		if (this.phase != 1 || this.phase == 1 && !this.voidEnabled || this.extendedConfigPending) {
+		if (this.phase != 1 || this.phase == 1 && !this.levelOneBossAlive || this.extendedConfigPending) {
 			this.world.firstRun = false;
 		}
 	}

@@ -78,7 +78,7 @@ public class MainMenu {
 	Image menuBackground;
 	Image npcDialogImage;
 	Image altDialogImage;
-	Image altWidthB;
+	Image bossDialogImage;
 	Image helperImage;
 	/**各段对话的进度*/
 	int storyStep;
@@ -290,7 +290,7 @@ public class MainMenu {
 		this.npcDialogImage = this.gameImages[7];
 		this.dialogImage = this.gameImages[8];
 		this.altDialogImage = this.gameImages[9];
-		this.altWidthB = this.gameImages[10];
+		this.bossDialogImage = this.gameImages[10];
 		this.helperImage = this.gameImages[11];
 		this.bonusIcon = this.gameImages[12];
 		this.barImage = this.gameImages[13];
@@ -954,14 +954,14 @@ public class MainMenu {
 					g.drawString(this.shopLine5, 14, 168, 0);
 					break;
 				case 2:
-					g.drawImage(this.altWidthB, 130, 160, 0);
+					g.drawImage(this.bossDialogImage, 130, 160, 0);
 					g.drawString(this.failLine1, 14, 108, 0);
 					g.drawString(this.failLine2, 14, 128, 0);
 					g.drawString(this.failLine3, 14, 148, 0);
 					g.drawString(this.failLine4, 14, 168, 0);
 					break;
 				case 3:
-					g.drawImage(this.altWidthB, 130, 160, 0);
+					g.drawImage(this.bossDialogImage, 130, 160, 0);
 					g.drawString(this.retryLine, 14, 108, 0);
 					g.drawString(this.retryPause, 14, 128, 0);
 					this.helperEndFlag = true;
@@ -971,14 +971,14 @@ public class MainMenu {
 			case 8:
 				switch (this.guideStep) {
 				case 0:
-					g.drawImage(this.altWidthB, 130, 160, 0);
+					g.drawImage(this.bossDialogImage, 130, 160, 0);
 					g.drawString(this.guideLine1, 14, 108, 0);
 					g.drawString(this.guideLine2, 14, 128, 0);
 					g.drawString(this.guideLine3, 14, 148, 0);
 					g.drawString(this.guideLine4, 14, 168, 0);
 					break;
 				case 1:
-					g.drawImage(this.altWidthB, 130, 160, 0);
+					g.drawImage(this.bossDialogImage, 130, 160, 0);
 					g.drawString(this.finalLine1, 14, 108, 0);
 					g.drawString(this.finalLine2, 14, 128, 0);
 					g.drawString(this.finalLine3, 14, 148, 0);
@@ -1520,17 +1520,17 @@ public class MainMenu {
 		saveData[1] = dn;
 		saveData[2] =state.phase;
 		
-		if(state.voidEnabled){
+		if(state.levelOneBossAlive){
 			saveData[3] = 1;
 		}else{
 			saveData[3] =0;
 		}
-		if(state.longEnabled){
+		if(state.levelThreeUnvisited){
 			saveData[4] = 1;
 		}else{
 			saveData[4] =0;
 		}
-		if(state.byteEnabled){
+		if(state.levelThreeBossAlive){
 			saveData[5] = 1;
 		}else{
 			saveData[5] =0;

@@ -19,7 +19,7 @@ public class ButtonRoutesTest extends HeadlessGame {
         attackUntilDead(play().boss);
         waitFor("the guard's page", () -> canvas.phase == 0 && menu().pageId == 7, 3000);
         press(35);
-        assertFalse(canvas.levelScreen.byteEnabled);
+        assertFalse(canvas.levelScreen.levelThreeBossAlive);
         walkTo(712, 740);
         waitForLevel(4, 1);
         walkTo(52, 56);

@@ -23,7 +23,7 @@ public class LevelChangeTest extends HeadlessGame {
         walkNextTo(play().boss);
         attackUntilDead(play().boss);
         waitFor("button one", () -> play().button1Visible, 2000);
-        assertFalse(canvas.levelScreen.voidEnabled);
+        assertFalse(canvas.levelScreen.levelOneBossAlive);
         walkTo(712, 110);
         waitForLevel(2, 1);
         assertNotNull("the companion joins", play().companion);

@@ -341,31 +341,31 @@ public final class MediaStore {
 	public short[] decodeShorts(DataInputStream dStr) {
 		short atom,code, count;
 		int length;
-		short decompressionSpace;
-		short[] short_length_s;
+		short width;
+		short[] values;
     	try {
-    		byte tokenSuffix=dStr.readByte();
+    		byte blockType=dStr.readByte();
     		byte prefixLo=dStr.readByte();
     		byte prefixHi=dStr.readByte();
 			// The low byte is masked so its sign cannot override the high byte.
 			short prefix = (short)((prefixHi<<8)|(prefixLo&0xFF));
-			if(tokenSuffix==2){
-				byte decompressionSpaceLo=dStr.readByte();
-				byte decompressionSpaceHi=dStr.readByte();
-				decompressionSpace = (short)((decompressionSpaceHi<<8)|(decompressionSpaceLo&0xFF));
+			if(blockType==2){
+				byte widthLo=dStr.readByte();
+				byte widthHi=dStr.readByte();
+				width = (short)((widthHi<<8)|(widthLo&0xFF));
 			}else
-				decompressionSpace=1;
+				width=1;
     		byte lengthLo=dStr.readByte();
     		byte lengthHi=dStr.readByte();
 			length = (short)((lengthHi<<8)|(lengthLo&0xFF));
 
 			// count*width must fit in a short.
-			short decompressed_length = (short)(prefix * decompressionSpace);
-			if(tokenSuffix==2){
-				short_length_s=new short[decompressed_length+1];
-				short_length_s[decompressed_length] = decompressionSpace; }
+			short decompressed_length = (short)(prefix * width);
+			if(blockType==2){
+				values=new short[decompressed_length+1];
+				values[decompressed_length] = width; }
 			else
-				short_length_s=new short[decompressed_length];
+				values=new short[decompressed_length];
 			
 			loop:
 			for(short i=0;i<decompressed_length;i++){
@@ -388,7 +388,7 @@ public final class MediaStore {
 			    			byte nextAtomHi=dStr.readByte();
 							length--;
 			    			short next = (short)((nextAtomHi<<8)|(nextAtomLo&0xFF));
-							short_length_s[i]=next;
+							values[i]=next;
 							i++;
 							if(i==decompressed_length){k--;break;}
 						}
@@ -402,7 +402,7 @@ public final class MediaStore {
 						if (count<0) // reinterpret signed byte as unsigned
 							count+=256;
 						for( short k=1;k<=count;k++){
-							short_length_s[i]=(short)atom;
+							values[i]=(short)atom;
 							i++;
 							if(i>=decompressed_length){i=(short)(decompressed_length+1);count=(short)(count+1);break;}
 						}
@@ -414,7 +414,7 @@ public final class MediaStore {
 
 			// A literal byte is sign-extended, so literals range from -127 to 127, because -128 is
 			// the escape.
-			short_length_s[i]=(short)atom;
+			values[i]=(short)atom;
 			}
 			
 			// Skipping the unread payload leaves the stream on the next block's header.
@@ -422,7 +422,7 @@ public final class MediaStore {
 	 			dStr.skipBytes(length);
 			}
 			
-			return short_length_s;
+			return values;
     	}catch (EOFException e){
     	}catch (IOException e){}
     	return null;

@@ -63,16 +63,16 @@ public class LevelScreen {
 	int verticalAttackH;
 	int sideAttackH;
 	int hurtH;
-	int altWidthA;
-	int altWidthC;
-	int altHeightA;
-	int altHeightC;
-	int altHeightE;
-	int altWidthB;
-	int altWidthD;
-	int altHeightB;
-	int altHeightD;
-	int altHeightF;
+	int bossW;
+	int bossSideWalkW;
+	int bossVerticalAttackW;
+	int bossSideAttackW;
+	int bossHurtW;
+	int bossH;
+	int bossSideWalkH;
+	int bossVerticalAttackH;
+	int bossSideAttackH;
+	int bossHurtH;
 	// Bit-packed collision map: 816 rows of 100 bytes (800 pixels per row)
 	public static byte[][] bitmap;
 
@@ -360,16 +360,16 @@ public class LevelScreen {
 			this.imageSpecialC = this.imageGlow;
 			this.imageSpecialD = this.imageFrame;
 			this.imageSpecialE = this.imageStripe;
-			this.altWidthA = 37;
-			this.altWidthB = 40;
-			this.altWidthC = 42;
-			this.altWidthD = 30;
-			this.altHeightA = 21;
-			this.altHeightB = 38;
-			this.altHeightC = 42;
-			this.altHeightD = 32;
-			this.altHeightE = 32;
-			this.altHeightF = 33;
+			this.bossW = 37;
+			this.bossH = 40;
+			this.bossSideWalkW = 42;
+			this.bossSideWalkH = 30;
+			this.bossVerticalAttackW = 21;
+			this.bossVerticalAttackH = 38;
+			this.bossSideAttackW = 42;
+			this.bossSideAttackH = 32;
+			this.bossHurtW = 32;
+			this.bossHurtH = 33;
 		}
 		this.animFrames = new Image[14];
 		for (int index = 1; index <= 14; ++index) {
@@ -533,12 +533,12 @@ public class LevelScreen {
 			this.imageSpecialA = LevelScreen.sprites[101];
 			this.imageSpecialC = LevelScreen.sprites[102];
 			this.imageSpecialE = LevelScreen.sprites[103];
-			this.altWidthA = 47;
-			this.altWidthB = 45;
-			this.altHeightA = 60;
-			this.altHeightB = 50;
-			this.altHeightE = 45;
-			this.altHeightF = 50;
+			this.bossW = 47;
+			this.bossH = 45;
+			this.bossVerticalAttackW = 60;
+			this.bossVerticalAttackH = 50;
+			this.bossHurtW = 45;
+			this.bossHurtH = 50;
 		}
 		this.animFrames = new Image[17];
 		for (int index = 1; index <= 17; ++index) {
@@ -639,12 +639,12 @@ public class LevelScreen {
 			this.imageSpecialA = LevelScreen.sprites[130];
 			this.imageSpecialC = LevelScreen.sprites[131];
 			this.imageSpecialE = LevelScreen.sprites[132];
-			this.altWidthA = 43;
-			this.altWidthB = 47;
-			this.altHeightA = 55;
-			this.altHeightB = 51;
-			this.altHeightE = 55;
-			this.altHeightF = 51;
+			this.bossW = 43;
+			this.bossH = 47;
+			this.bossVerticalAttackW = 55;
+			this.bossVerticalAttackH = 51;
+			this.bossHurtW = 55;
+			this.bossHurtH = 51;
 			this.animFrames = new Image[1];
 			this.animFrames[0] = LevelScreen.sprites[133];
 		}
@@ -812,7 +812,7 @@ public class LevelScreen {
 		if (!this.hasBoss) {
 			return;
 		}
-		this.world.boss = new Monster(this.imageSpecialA, this.altWidthA, this.altWidthB, this.bonusIndex, this.world);
+		this.world.boss = new Monster(this.imageSpecialA, this.bossW, this.bossH, this.bonusIndex, this.world);
 		this.world.boss.frameUpA = this.imageSpecialB;
 		this.world.boss.frameLeftB = this.imageSpecialC;
 		this.world.boss.swingSprite = this.imageSpecialE;
@@ -820,14 +820,14 @@ public class LevelScreen {
 		this.world.boss.frameDownB = this.world.boss.frameUpB;
 		this.world.boss.frameRightB = this.world.boss.frameLeftB;
 		this.world.boss.frameDownA = this.world.boss.frameUpA;
-		this.world.boss.downOffsetX = this.world.boss.rightOffsetX = this.altHeightC;
-		this.world.boss.downOffsetY = this.world.boss.rightOffsetY = this.altHeightD;
-		this.world.boss.leftOffsetX = this.world.boss.upOffsetX = this.altHeightA;
-		this.world.boss.leftOffsetY = this.world.boss.upOffsetY = this.altHeightB;
-		this.world.boss.swingOffsetX = this.altHeightE;
-		this.world.boss.swingOffsetY = this.altHeightF;
-		this.world.boss.attackOffsetX = this.world.boss.attackBOffsetX = this.altWidthC;
-		this.world.boss.attackOffsetY = this.world.boss.attackBOffsetY = this.altWidthD;
+		this.world.boss.downOffsetX = this.world.boss.rightOffsetX = this.bossSideAttackW;
+		this.world.boss.downOffsetY = this.world.boss.rightOffsetY = this.bossSideAttackH;
+		this.world.boss.leftOffsetX = this.world.boss.upOffsetX = this.bossVerticalAttackW;
+		this.world.boss.leftOffsetY = this.world.boss.upOffsetY = this.bossVerticalAttackH;
+		this.world.boss.swingOffsetX = this.bossHurtW;
+		this.world.boss.swingOffsetY = this.bossHurtH;
+		this.world.boss.attackOffsetX = this.world.boss.attackBOffsetX = this.bossSideWalkW;
+		this.world.boss.attackOffsetY = this.world.boss.attackBOffsetY = this.bossSideWalkH;
 		if (this.phase == 1) {
 			this.world.boss.placeAt(this.exitX, this.exitY, true);
 		} else {

@@ -37,7 +37,7 @@ public class PlayRulesTest extends HeadlessGame {
     }
 
     @Test
-    public void growthLevelsUpAtTheThresholdAndRegeneratesWhileIdle() {
+    public void levelsUpAtTheThresholdAndRegeneratesHealthWhileIdle() {
         MapPlayer.level = 3;
         MapPlayer.experience = 169;
         player().updateLevelAndHealth();
